@@ -1,0 +1,10 @@
+package com.miladex;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "net.trackview.pro";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "pro";
+  public static final int VERSION_CODE = 135;
+  public static final String VERSION_NAME = "1.3.5-pro";
+}

@@ -1,0 +1,8 @@
+package com.miladex.event;
+
+/**
+ * Generate when call accepted by callee
+ *
+ */
+public class CallAcceptedEvent {
+}

@@ -1,0 +1,7 @@
+package com.miladex.event;
+
+/**
+ * Marker event with no data, posted when a call is destroyed.
+ */
+public class CallDestroyEvent {
+}

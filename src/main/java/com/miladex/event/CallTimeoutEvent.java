@@ -1,0 +1,8 @@
+package com.miladex.event;
+
+/**
+ * Generate when call request timeout
+ *
+ */
+public class CallTimeoutEvent {
+}

@@ -1,0 +1,12 @@
+package com.miladex.event;
+
+/**
+ * The time field is package-private, so only com.miladex.event can read it.
+ */
+public class NoVideoDataEvent {
+    public NoVideoDataEvent(int time) {
+        this.time = time;
+    }
+
+    int time;
+}

@@ -1,0 +1,7 @@
+package com.miladex.event;
+
+/**
+ * Marker event with no data for when watching of this device starts.
+ */
+public class StartBeingWatchedEvent {
+}

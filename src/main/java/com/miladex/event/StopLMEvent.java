@@ -1,0 +1,6 @@
+package com.miladex.event;
+
+/**
+ * Marker event that closes PreviewActivity.
+ */
+public class StopLMEvent {}
