@@ -98,6 +98,14 @@ public class PreviewActivity extends VFragmentActivity {
             }
         });
         _localMonitor = LocalMonitor.get();
+        _switchMD = (ImageView) findViewById(R.id.md_switch);
+        _switchMD.setImageResource(LocalMonitor.isMotionEnabled() ? R.drawable.btn_mdon_switch_selectable
+                : R.drawable.btn_mdoff_switch_selectable);
+        _switchMD.setOnClickListener(mSwitchMDClicked);
+        _switchSD = (ImageView) findViewById(R.id.sd_switch);
+        _switchSD.setImageResource(LocalMonitor.isSoundEnabled() ? R.drawable.btn_sdon_switch_selectable
+                : R.drawable.btn_sdoff_switch_selectable);
+        _switchSD.setOnClickListener(mSwitchSDClicked);
         // The camera count is read once here, and startCamera uses it to clamp the facing index.
         _camNumbers = Camera.getNumberOfCameras();
         // Registration happens here and is undone in onDestroy. Events swallows any failure, so a

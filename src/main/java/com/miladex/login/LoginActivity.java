@@ -52,6 +52,7 @@ public class LoginActivity extends SenderLoginActivity {
     protected void initView() {
         _loginForm = findViewById(R.id.login_form);
         _pwdCb = (CheckedTextView) findViewById(R.id.password_cb);
+        _pwdCb.setOnClickListener(pwdCbClicked);
 
         _subTitle = (TextView) findViewById(R.id.sub_tv);
         _loginStatusVw = findViewById(R.id.login_status);

@@ -67,6 +67,8 @@ public class LogFragment extends VFragment {
 
         _clearBt = view.findViewById(R.id.clear_bt);
         _clearBt.setOnClickListener(_clearClicked);
+        _shareBt = view.findViewById(R.id.share_bt);
+        _shareBt.setOnClickListener(_shareClicked);
 
         initData();
 	}

@@ -1,0 +1,7 @@
+// Stands in for Google Play services' ConnectionResult: the two status codes the availability check returns.
+package com.google.android.gms.common;
+
+public final class ConnectionResult {
+    public static final int SUCCESS = 0;
+    public static final int SERVICE_MISSING = 1;
+}
