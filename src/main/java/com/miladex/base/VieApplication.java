@@ -90,6 +90,7 @@ public class VieApplication extends VApplication implements IViEAndroidCallback 
         super.onCreate();
         daoHelper = DaoHelper.get();
         RecordingManager.init();
+        RecordingManager.syncRecordingFiles();
         PowerManager.get(this);
         AlarmModeManager.get(this);
 
