@@ -1,5 +1,6 @@
 package com.miladex.map;
 
+import static com.miladex.base.VApplication.string;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -16,17 +17,16 @@ import android.provider.Settings;
 import android.widget.TextView;
 
 import com.miladex.R;
-import com.miladex.TestLogin;
+import com.miladex.ScreenTest;
 import com.miladex.base.Preference;
-import com.miladex.base.VApplication;
+import com.miladex.event.Events;
+import com.miladex.event.RosterChangeEvent;
 import com.miladex.main.contacts.Contact;
+import com.miladex.main.contacts.ContactsAdapter;
 import com.miladex.util.ActivityHelper;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
@@ -36,101 +36,72 @@ import java.util.List;
 
 import standin.ShadowViEAndroidJavaAPIPlayFile;
 
-@RunWith(RobolectricTestRunner.class)
-public class MapTest {
-    private static final String ASK = "VSKYREMOTErequestlocation";
-
-    private String _jid;
-
-    @Before
-    public void setUp() throws Exception {
-        ShadowViEAndroidJavaAPIPlayFile.reset();
-        _jid = TestLogin.signIn("bob", "Cam1").get(0);
+public class MapTest extends ScreenTest {
+    private static <T extends Activity> ActivityController<T> open(Class<T> cls, Contact contact) {
+        return Robolectric.buildActivity(cls, new Intent(app(), cls).putExtra(ActivityHelper.EXTRA_CONTACT, contact)).setup();
     }
 
-    private ActivityController<ShowMapActivity> openRemoteMap() {
-        Contact contact = new Contact();
-        contact.user = "bob";
-        contact.nickname = "Cam1";
-        contact.jid = _jid;
-        Intent intent = new Intent(VApplication.context(), ShowMapActivity.class)
-                .putExtra(ActivityHelper.EXTRA_CONTACT, contact);
-        return Robolectric.buildActivity(ShowMapActivity.class, intent).setup();
-    }
-
-    private static String mapText(Activity activity) {
-        return ((TextView) activity.findViewById(R.id.map_vw)).getText().toString();
+    private static String shown(Activity map) {
+        return ((TextView) map.findViewById(R.id.map_vw)).getText().toString();
     }
 
     private static String dialogText(int id) {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
     }
 
+    private static void advance(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
     @Test
-    public void remoteMapAsksShowsAnswerAndUnasksOnClose() {
-        ActivityController<ShowMapActivity> map = openRemoteMap();
-        List<String> inbox = ShadowViEAndroidJavaAPIPlayFile.inbox(_jid);
-        assertEquals(ASK, inbox.get(0));
+    public void remoteDeviceIsAskedAndItsAnswerShown() throws Exception {
+        String jid = signIn("bob", "Cam1").get(0);
+        String roster = ((RosterChangeEvent) Events.getSticky(RosterChangeEvent.class)).getRoster();
+        ActivityController<ShowMapActivity> map = open(ShowMapActivity.class, ContactsAdapter.getContactsFromRoster(roster).get(1));
+        List<String> inbox = ShadowViEAndroidJavaAPIPlayFile.inbox(jid);
+        assertEquals("VSKYREMOTErequestlocation", inbox.get(0));
+        advance(10);
+        assertEquals(string(R.string.gps_network_problem), dialogText(R.id.dialog_message));
 
-        ShadowViEAndroidJavaAPIPlayFile.sendText(_jid, "VSKYREMOTEsendlocation&&&gps:1.5,2.5");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Cam\n1.5, 2.5", mapText(map.get()));
+        ShadowViEAndroidJavaAPIPlayFile.sendText(jid, "VSKYREMOTEsendlocation&&&gps:1.5,2.5");
+        assertEquals("Cam\n1.5, 2.5", shown(map.get()));
+        advance(5);
+        assertEquals("VSKYREMOTErequestlocation", inbox.get(1));
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
-        assertEquals(ASK, inbox.get(1));
-
+        ShadowViEAndroidJavaAPIPlayFile.sendText(jid, "VSKYREMOTElocationdisabled");
+        advance(30);
+        assertEquals(string(R.string.remote_loc_na), dialogText(R.id.dialog_title));
+        assertEquals(2, inbox.size());
         map.pause().stop().destroy();
-        assertEquals("VSKYREMOTEunrequestlocation", inbox.get(inbox.size() - 1));
-    }
-
-    @Test
-    public void remoteMapWithoutAnswerShowsNetworkProblem() {
-        openRemoteMap();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        assertEquals(VApplication.string(R.string.gps_network_problem), dialogText(R.id.dialog_message));
-    }
-
-    @Test
-    public void remoteLocationDisabledShowsDialogAndStopsAsking() {
-        openRemoteMap();
-        ShadowViEAndroidJavaAPIPlayFile.sendText(_jid, "VSKYREMOTElocationdisabled");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-        assertEquals(VApplication.string(R.string.remote_loc_na), dialogText(R.id.dialog_title));
-        assertEquals(1, ShadowViEAndroidJavaAPIPlayFile.inbox(_jid).size());
+        assertEquals("VSKYREMOTEunrequestlocation", inbox.get(2));
     }
 
     private static Location fix(String provider, double lat, long time, float accuracy) {
         Location l = new Location(provider);
         l.setLatitude(lat);
-        l.setLongitude(10);
         l.setTime(time);
         l.setAccuracy(accuracy);
         return l;
     }
 
     @Test
-    public void ownMapShowsBestFixAsksForGpsAndFollowsBetterFixes() {
+    public void ownMapShowsBestFixAsksForGpsOnceAndFollowsBetterFixes() {
         Preference.setLastNickname("Home1");
-        LocationManager lm = (LocationManager) VApplication.context().getSystemService(Context.LOCATION_SERVICE);
-        ShadowLocationManager slm = shadowOf(lm);
-        slm.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        ShadowLocationManager lm = shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE));
+        lm.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         long now = System.currentTimeMillis();
-        slm.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix("network", 1, now - 600000, 50));
-        slm.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix("gps", 2, now, 10));
-
+        lm.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix("network", 1, now - 600_000, 50));
+        lm.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix("gps", 2, now, 10));
         Contact me = new Contact();
         me.Me();
-        Intent intent = new Intent(VApplication.context(), ShowOwnMapActivity.class)
-                .putExtra(ActivityHelper.EXTRA_CONTACT, me);
-        ActivityController<ShowOwnMapActivity> map = Robolectric.buildActivity(ShowOwnMapActivity.class, intent).setup();
-        assertEquals("Home\n2.0, 10.0", mapText(map.get()));
+        ActivityController<ShowOwnMapActivity> map = open(ShowOwnMapActivity.class, me);
+        assertEquals("Home\n2.0, 0.0", shown(map.get()));
         Intent asked = shadowOf(map.get()).getNextStartedActivity();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, asked.getAction());
 
-        slm.simulateLocation(LocationManager.NETWORK_PROVIDER, fix("network", 3, now + 1000, 5));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Home\n3.0, 10.0", mapText(map.get()));
-
+        lm.simulateLocation(LocationManager.NETWORK_PROVIDER, fix("network", 3, now + 1000, 5));
+        idle();
+        assertEquals("Home\n3.0, 0.0", shown(map.get()));
         shadowOf(map.get()).receiveResult(asked, Activity.RESULT_CANCELED, null);
         map.stop().restart().start();
         assertNull(shadowOf(map.get()).getNextStartedActivity());
@@ -138,16 +109,17 @@ public class MapTest {
 
     @Test
     public void isBetterLocationRules() {
-        Location cur = fix("gps", 0, 1_000_000, 20);
+        long t = 1_000_000;
+        Location cur = fix("gps", 0, t, 20);
         assertFalse(LocationHelper.isBetterLocation(null, cur));
         assertTrue(LocationHelper.isBetterLocation(cur, null));
-        assertTrue(LocationHelper.isBetterLocation(fix("gps", 0, 1_000_000 + 121_000, 900), cur));
-        assertFalse(LocationHelper.isBetterLocation(fix("gps", 0, 1_000_000 - 121_000, 1), cur));
-        assertTrue(LocationHelper.isBetterLocation(fix("network", 0, 1_000_000 - 60_000, 10), cur));
-        assertTrue(LocationHelper.isBetterLocation(fix("network", 0, 1_000_000, 20), cur));
-        assertTrue(LocationHelper.isBetterLocation(fix("gps", 0, 1_000_000 + 60_000, 220), cur));
-        assertFalse(LocationHelper.isBetterLocation(fix("network", 0, 1_000_000 + 60_000, 220), cur));
-        assertFalse(LocationHelper.isBetterLocation(fix("gps", 0, 1_000_000 + 60_000, 221), cur));
-        assertFalse(LocationHelper.isBetterLocation(fix("gps", 0, 1_000_000 - 60_000, 30), cur));
+        assertTrue(LocationHelper.isBetterLocation(fix("gps", 0, t + 121_000, 900), cur));
+        assertFalse(LocationHelper.isBetterLocation(fix("gps", 0, t - 121_000, 1), cur));
+        assertTrue(LocationHelper.isBetterLocation(fix("network", 0, t - 60_000, 10), cur));
+        assertTrue(LocationHelper.isBetterLocation(fix("network", 0, t, 20), cur));
+        assertTrue(LocationHelper.isBetterLocation(fix("gps", 0, t + 60_000, 220), cur));
+        assertFalse(LocationHelper.isBetterLocation(fix("network", 0, t + 60_000, 220), cur));
+        assertFalse(LocationHelper.isBetterLocation(fix("gps", 0, t + 60_000, 221), cur));
+        assertFalse(LocationHelper.isBetterLocation(fix("gps", 0, t - 60_000, 30), cur));
     }
 }

@@ -2,20 +2,16 @@ package com.miladex.recording;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.widget.ListView;
 
 import com.miladex.R;
-import com.miladex.TestLogin;
-import com.miladex.base.VApplication;
+import com.miladex.ScreenTest;
 import com.miladex.base.VieApplication;
-import com.miladex.main.MainActivity;
 import com.miladex.model.Recording;
 import com.miladex.playback.BottomBar;
 import com.miladex.playback.PlaybackActivity;
@@ -23,53 +19,32 @@ import com.miladex.util.ActivityHelper;
 import com.miladex.util.OneTask;
 import com.miladex.util.TimeHelper;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import standin.ShadowViEAndroidJavaAPIPlayFile;
-
-@RunWith(RobolectricTestRunner.class)
-public class RecordingTest {
+public class RecordingTest extends ScreenTest {
     private static final String NEW_NAME = "bob_Cam_2016-01-02-03:04:05_5000.tvr";
     private static final String OLD_NAME = "Door-2015-12-01-10:00:00.tvr";
 
-    private ActivityController<MainActivity> _main;
-
     @Before
-    public void setUp() throws Exception {
-        ShadowViEAndroidJavaAPIPlayFile.reset();
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    public void clearRecordings() throws Exception {
         syncFiles();
         for (Recording r : VieApplication.daoHelper.getRecordings()) {
             VieApplication.daoHelper.deleteRecording(r.getId());
         }
     }
 
-    @After
-    public void tearDown() {
-        if (_main != null) {
-            _main.pause().stop().destroy();
-        }
-    }
-
-    /** Runs the recording sync as at start and waits for it. */
+    /** The sync done at start; waits for it. */
     private static void syncFiles() throws Exception {
         RecordingManager.syncRecordingFiles();
         CountDownLatch done = new CountDownLatch(1);
@@ -83,10 +58,6 @@ public class RecordingTest {
         idle();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
     private static File file(String name, int size) throws Exception {
         File f = new File(RecordingManager.getRecordingPath(), name);
         try (FileOutputStream out = new FileOutputStream(f)) {
@@ -95,21 +66,13 @@ public class RecordingTest {
         return f;
     }
 
-    private ListView openRecordings() {
-        Intent intent = ActivityHelper.getMainIntent(VApplication.context(), 1);
-        _main = Robolectric.buildActivity(MainActivity.class, intent).setup();
-        idle();
-        return (ListView) _main.get().findViewById(R.id.listview);
+    private static String row(ListView list, int i) {
+        RecordingRow row = (RecordingRow) list.getChildAt(i);
+        return row.textL1.getText() + "|" + row.textL2.getText() + "|" + row.textR1.getText() + "|" + row.textR2.getText();
     }
 
-    private static List<String> rows(ListView list) {
-        idle();
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            RecordingRow row = (RecordingRow) list.getChildAt(i);
-            rows.add(row.textL1.getText() + "|" + row.textL2.getText() + "|" + row.textR1.getText() + "|" + row.textR2.getText());
-        }
-        return rows;
+    private static String date(String time) {
+        return TimeHelper.getMonthFirstTime(TimeHelper.getDate(time));
     }
 
     @Test
@@ -119,21 +82,19 @@ public class RecordingTest {
         VieApplication.daoHelper.insertRecording(new Recording(null, RecordingManager.getRecordingPath() + "/gone.tvr",
                 "bob", "Gone", 1, TimeHelper.getDate("2017-01-01-00:00:00")));
         syncFiles();
-        ListView list = openRecordings();
-        String newDate = TimeHelper.getMonthFirstTime(TimeHelper.getDate("2016-01-02-03:04:05"));
-        String oldDate = TimeHelper.getMonthFirstTime(TimeHelper.getDate("2015-12-01-10:00:00"));
-        List<String> expected = new ArrayList<>(Arrays.asList("Cam|bob|5000 ms|" + newDate, "Door||N/A|" + oldDate));
-        assertEquals(expected, rows(list));
+        ListView list = (ListView) openTab(1).findViewById(R.id.listview);
+        assertEquals(2, list.getChildCount());
+        assertEquals("Cam|bob|5000 ms|" + date("2016-01-02-03:04:05"), row(list, 0));
+        assertEquals("Door||N/A|" + date("2015-12-01-10:00:00"), row(list, 1));
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        String cam = TestLogin.signIn("bob", "Kitchen1").get(0);
-        VieApplication app = (VieApplication) VApplication.context();
-        app.callerStartCall(cam, "Kitchen1");
-        app.startRecording();
-        app.stopRecording();
+        String kitchen = signIn("bob", "Kitchen1").get(0);
+        app().callerStartCall(kitchen, "Kitchen1");
+        app().startRecording();
+        app().stopRecording();
         idle();
-        assertTrue(rows(list).get(0).startsWith("Kitchen|bob|"));
         assertEquals(3, list.getChildCount());
+        assertEquals("Kitchen|bob|", row(list, 0).substring(0, 12));
     }
 
     private void chooseFromMenu(ListView list, int row, int item) {
@@ -142,37 +103,28 @@ public class RecordingTest {
     }
 
     @Test
-    public void tapPlaysAndContextMenuPlaysOrDeletes() throws Exception {
+    public void tapOrMenuPlaysAndMenuDeletes() throws Exception {
         File mp4 = file("clip.mp4", 1);
         VieApplication.daoHelper.insertRecording(new Recording(null, mp4.getAbsolutePath(), "bob", "Clip", 1,
                 TimeHelper.getDate("2017-01-01-00:00:00")));
         File newer = file(NEW_NAME, 1);
         File older = file(OLD_NAME, 1);
         syncFiles();
-        ListView list = openRecordings();
+        ListView list = (ListView) openTab(1).findViewById(R.id.listview);
 
         chooseFromMenu(list, 0, 0);
-        Intent view = shadowOf(_main.get()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals("video/mp4", view.getType());
-
+        Intent view = nextStarted();
+        assertEquals(Arrays.asList(Intent.ACTION_VIEW, "video/mp4"), Arrays.asList(view.getAction(), view.getType()));
         chooseFromMenu(list, 1, 1);
+        idle();
         assertFalse(newer.exists());
         assertEquals(2, VieApplication.daoHelper.getRecordings().size());
-        assertEquals(2, rows(list).size());
+        assertEquals(2, list.getChildCount());
 
         list.performItemClick(list.getChildAt(1), 1, 1);
-        Intent play = shadowOf(_main.get()).getNextStartedActivity();
+        Intent play = nextStarted();
         assertEquals(PlaybackActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(older.getAbsolutePath(), play.getStringExtra(ActivityHelper.EXTRA_FILENAME));
-    }
-
-    private static int waitForProgress(BottomBar bar) throws Exception {
-        for (int i = 0; i < 100 && bar._progressBar.getProgress() < 100; i++) {
-            Thread.sleep(50);
-            idle();
-        }
-        return bar._progressBar.getProgress();
     }
 
     private static int icon(BottomBar bar) {
@@ -180,15 +132,17 @@ public class RecordingTest {
     }
 
     @Test
-    public void playbackFollowsTheFileAndPausesAndResumes() throws Exception {
-        File f = file("bob_Cam_2016-01-02-03:04:05_5000.tvr", 200_000);
-        Intent intent = new Intent(VApplication.context(), PlaybackActivity.class)
-                .putExtra(ActivityHelper.EXTRA_FILENAME, f.getAbsolutePath());
+    public void playbackProgressesAndPausesAndResumes() throws Exception {
+        Intent intent = new Intent(app(), PlaybackActivity.class)
+                .putExtra(ActivityHelper.EXTRA_FILENAME, file(NEW_NAME, 200_000).getAbsolutePath());
         ActivityController<PlaybackActivity> playback = Robolectric.buildActivity(PlaybackActivity.class, intent).setup();
         BottomBar bar = (BottomBar) playback.get().findViewById(R.id.bottom_bar);
-        assertEquals(100, waitForProgress(bar));
+        for (int i = 0; i < 100 && bar._progressBar.getProgress() < 100; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertEquals(100, bar._progressBar.getProgress());
         assertEquals(R.drawable.ic_pause_selectable, icon(bar));
-
         bar._playBt.performClick();
         assertEquals(R.drawable.ic_play_selectable, icon(bar));
         bar._playBt.performClick();
