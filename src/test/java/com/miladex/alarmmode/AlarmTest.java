@@ -1,10 +1,9 @@
 package com.miladex.alarmmode;
 
 import static com.miladex.base.VApplication.string;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.ShadowViEAndroidJavaAPIPlayFile.*;
 
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -25,10 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
-
-import standin.ShadowViEAndroidJavaAPIPlayFile;
 
 public class AlarmTest extends ScreenTest {
     private static final String TIME = "\\d{4}-\\d\\d-\\d\\d-\\d\\d:\\d\\d:\\d\\d";
@@ -56,7 +52,7 @@ public class AlarmTest extends ScreenTest {
 
     @Test
     public void phoneEventsReachOtherDevicesPerAlarmMode() throws Exception {
-        List<String> inbox = ShadowViEAndroidJavaAPIPlayFile.inbox(signIn("bob", "Cam1").get(0));
+        List<String> inbox = inbox(signIn("bob", "Cam1").get(0));
         openTab(0);
         setAlarmMode(true);
         broadcast(Intent.ACTION_BOOT_COMPLETED);
@@ -87,16 +83,16 @@ public class AlarmTest extends ScreenTest {
     public void alarmFromAnotherDeviceNotifiesAndTopsTheMessages() throws Exception {
         String cam = signIn("bob", "Cam1").get(0);
         setAlarmMode(false);
-        ShadowViEAndroidJavaAPIPlayFile.sendText(cam, alarm(7, "2016-01-02-03:04:01"));
+        sendText(cam, alarm(7, "2016-01-02-03:04:01"));
         ListView list = (ListView) openTab(2).findViewById(R.id.listview);
-        ShadowViEAndroidJavaAPIPlayFile.sendText(cam, alarm(3, "2016-01-02-03:04:05"));
+        sendText(cam, alarm(3, "2016-01-02-03:04:05"));
 
         NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notif = shadowOf(nm).getNotification(NotifManager.NOTIF_ID);
         assertEquals("Alert from Cam", shadowOf(notif).getContentTitle().toString());
         assertEquals("Unlock", shadowOf(notif).getContentText().toString());
         assertNotNull(notif.sound);
-        assertEquals(Arrays.asList("Alert from Cam: Unlock", "Alert from Cam: Motion detected"), rows(list));
+        assertEquals(List.of("Alert from Cam: Unlock", "Alert from Cam: Motion detected"), rows(list));
     }
 
     private static Spinner spinner(MainActivity main, int id) {
@@ -116,21 +112,20 @@ public class AlarmTest extends ScreenTest {
     public void messagesFilterByTypeAndDeviceAndClear() throws Exception {
         List<String> jids = signIn("bob", "Cam1", "Door1");
         setAlarmMode(false);
-        ShadowViEAndroidJavaAPIPlayFile.sendText(jids.get(0), alarm(3, "2016-01-02-03:04:01"));
-        ShadowViEAndroidJavaAPIPlayFile.sendText(jids.get(1), alarm(7, "2016-01-02-03:04:02"));
-        ShadowViEAndroidJavaAPIPlayFile.sendText(jids.get(0), alarm(7, "2016-01-02-03:04:03"));
+        sendText(jids.get(0), alarm(3, "2016-01-02-03:04:01"));
+        sendText(jids.get(1), alarm(7, "2016-01-02-03:04:02"));
+        sendText(jids.get(0), alarm(7, "2016-01-02-03:04:03"));
         MainActivity main = openTab(2);
         ListView list = (ListView) main.findViewById(R.id.listview);
-        String cam = "Alert from Cam: ";
-        String door = "Alert from Door: ";
-        assertEquals(Arrays.asList(cam + "Motion detected", door + "Motion detected", cam + "Unlock"), rows(list));
+        String cam = "Alert from Cam: ", door = "Alert from Door: ";
+        assertEquals(List.of(cam + "Motion detected", door + "Motion detected", cam + "Unlock"), rows(list));
 
         choose(main, R.id.device_spinner, "Cam");
-        assertEquals(Arrays.asList(cam + "Motion detected", cam + "Unlock"), rows(list));
+        assertEquals(List.of(cam + "Motion detected", cam + "Unlock"), rows(list));
         choose(main, R.id.type_spinner, "Motion detected");
-        assertEquals(Arrays.asList(cam + "Motion detected"), rows(list));
+        assertEquals(List.of(cam + "Motion detected"), rows(list));
         choose(main, R.id.device_spinner, string(R.string.filter_all));
-        assertEquals(Arrays.asList(cam + "Motion detected", door + "Motion detected"), rows(list));
+        assertEquals(List.of(cam + "Motion detected", door + "Motion detected"), rows(list));
 
         main.findViewById(R.id.clear_bt).performClick();
         assertEquals(0, rows(list).size());

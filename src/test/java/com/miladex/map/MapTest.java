@@ -1,11 +1,10 @@
 package com.miladex.map;
 
 import static com.miladex.base.VApplication.string;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static com.miladex.map.LocationHelper.isBetterLocation;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.ShadowViEAndroidJavaAPIPlayFile.*;
 
 import android.app.Activity;
 import android.content.Context;
@@ -19,10 +18,7 @@ import android.widget.TextView;
 import com.miladex.R;
 import com.miladex.ScreenTest;
 import com.miladex.base.Preference;
-import com.miladex.event.Events;
-import com.miladex.event.RosterChangeEvent;
 import com.miladex.main.contacts.Contact;
-import com.miladex.main.contacts.ContactsAdapter;
 import com.miladex.util.ActivityHelper;
 
 import org.junit.Test;
@@ -34,15 +30,13 @@ import org.robolectric.shadows.ShadowLocationManager;
 import java.time.Duration;
 import java.util.List;
 
-import standin.ShadowViEAndroidJavaAPIPlayFile;
-
 public class MapTest extends ScreenTest {
     private static <T extends Activity> ActivityController<T> open(Class<T> cls, Contact contact) {
         return Robolectric.buildActivity(cls, new Intent(app(), cls).putExtra(ActivityHelper.EXTRA_CONTACT, contact)).setup();
     }
 
-    private static String shown(Activity map) {
-        return ((TextView) map.findViewById(R.id.map_vw)).getText().toString();
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static String dialogText(int id) {
@@ -55,25 +49,26 @@ public class MapTest extends ScreenTest {
 
     @Test
     public void remoteDeviceIsAskedAndItsAnswerShown() throws Exception {
-        String jid = signIn("bob", "Cam1").get(0);
-        String roster = ((RosterChangeEvent) Events.getSticky(RosterChangeEvent.class)).getRoster();
-        ActivityController<ShowMapActivity> map = open(ShowMapActivity.class, ContactsAdapter.getContactsFromRoster(roster).get(1));
-        List<String> inbox = ShadowViEAndroidJavaAPIPlayFile.inbox(jid);
+        Contact cam = new Contact();
+        cam.nickname = "Cam1";
+        cam.jid = signIn("bob", "Cam1").get(0);
+        ActivityController<ShowMapActivity> map = open(ShowMapActivity.class, cam);
+        List<String> inbox = inbox(cam.jid);
         assertEquals("VSKYREMOTErequestlocation", inbox.get(0));
         advance(10);
         assertEquals(string(R.string.gps_network_problem), dialogText(R.id.dialog_message));
 
-        ShadowViEAndroidJavaAPIPlayFile.sendText(jid, "VSKYREMOTEsendlocation&&&gps:1.5,2.5");
-        assertEquals("Cam\n1.5, 2.5", shown(map.get()));
+        sendText(cam.jid, "VSKYREMOTEsendlocation&&&gps:1.5,2.5");
+        assertEquals("Cam\n1.5, 2.5", text(map.get(), R.id.map_vw));
         advance(5);
         assertEquals("VSKYREMOTErequestlocation", inbox.get(1));
 
-        ShadowViEAndroidJavaAPIPlayFile.sendText(jid, "VSKYREMOTElocationdisabled");
+        sendText(cam.jid, "VSKYREMOTElocationdisabled");
         advance(30);
         assertEquals(string(R.string.remote_loc_na), dialogText(R.id.dialog_title));
-        assertEquals(2, inbox.size());
         map.pause().stop().destroy();
-        assertEquals("VSKYREMOTEunrequestlocation", inbox.get(2));
+        assertEquals(List.of("VSKYREMOTErequestlocation", "VSKYREMOTErequestlocation",
+                "VSKYREMOTEunrequestlocation"), inbox);
     }
 
     private static Location fix(String provider, double lat, long time, float accuracy) {
@@ -88,20 +83,20 @@ public class MapTest extends ScreenTest {
     public void ownMapShowsBestFixAsksForGpsOnceAndFollowsBetterFixes() {
         Preference.setLastNickname("Home1");
         ShadowLocationManager lm = shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE));
-        lm.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        lm.setProviderEnabled("gps", false);
         long now = System.currentTimeMillis();
-        lm.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix("network", 1, now - 600_000, 50));
-        lm.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix("gps", 2, now, 10));
+        lm.setLastKnownLocation("network", fix("network", 1, now - 600_000, 50));
+        lm.setLastKnownLocation("gps", fix("gps", 2, now, 10));
         Contact me = new Contact();
         me.Me();
         ActivityController<ShowOwnMapActivity> map = open(ShowOwnMapActivity.class, me);
-        assertEquals("Home\n2.0, 0.0", shown(map.get()));
+        assertEquals("Home\n2.0, 0.0", text(map.get(), R.id.map_vw));
         Intent asked = shadowOf(map.get()).getNextStartedActivity();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, asked.getAction());
 
-        lm.simulateLocation(LocationManager.NETWORK_PROVIDER, fix("network", 3, now + 1000, 5));
+        lm.simulateLocation("network", fix("network", 3, now + 1000, 5));
         idle();
-        assertEquals("Home\n3.0, 0.0", shown(map.get()));
+        assertEquals("Home\n3.0, 0.0", text(map.get(), R.id.map_vw));
         shadowOf(map.get()).receiveResult(asked, Activity.RESULT_CANCELED, null);
         map.stop().restart().start();
         assertNull(shadowOf(map.get()).getNextStartedActivity());
@@ -111,15 +106,15 @@ public class MapTest extends ScreenTest {
     public void isBetterLocationRules() {
         long t = 1_000_000;
         Location cur = fix("gps", 0, t, 20);
-        assertFalse(LocationHelper.isBetterLocation(null, cur));
-        assertTrue(LocationHelper.isBetterLocation(cur, null));
-        assertTrue(LocationHelper.isBetterLocation(fix("gps", 0, t + 121_000, 900), cur));
-        assertFalse(LocationHelper.isBetterLocation(fix("gps", 0, t - 121_000, 1), cur));
-        assertTrue(LocationHelper.isBetterLocation(fix("network", 0, t - 60_000, 10), cur));
-        assertTrue(LocationHelper.isBetterLocation(fix("network", 0, t, 20), cur));
-        assertTrue(LocationHelper.isBetterLocation(fix("gps", 0, t + 60_000, 220), cur));
-        assertFalse(LocationHelper.isBetterLocation(fix("network", 0, t + 60_000, 220), cur));
-        assertFalse(LocationHelper.isBetterLocation(fix("gps", 0, t + 60_000, 221), cur));
-        assertFalse(LocationHelper.isBetterLocation(fix("gps", 0, t - 60_000, 30), cur));
+        assertFalse(isBetterLocation(null, cur));
+        assertTrue(isBetterLocation(cur, null));
+        assertTrue(isBetterLocation(fix("gps", 0, t + 121_000, 900), cur));
+        assertFalse(isBetterLocation(fix("gps", 0, t - 121_000, 1), cur));
+        assertTrue(isBetterLocation(fix("network", 0, t - 60_000, 10), cur));
+        assertTrue(isBetterLocation(fix("network", 0, t, 20), cur));
+        assertTrue(isBetterLocation(fix("gps", 0, t + 60_000, 220), cur));
+        assertFalse(isBetterLocation(fix("network", 0, t + 60_000, 220), cur));
+        assertFalse(isBetterLocation(fix("gps", 0, t + 60_000, 221), cur));
+        assertFalse(isBetterLocation(fix("gps", 0, t - 60_000, 30), cur));
     }
 }

@@ -1,7 +1,6 @@
 package com.miladex.recording;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -27,8 +26,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.util.Arrays;
+import java.nio.file.Files;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -60,19 +59,13 @@ public class RecordingTest extends ScreenTest {
 
     private static File file(String name, int size) throws Exception {
         File f = new File(RecordingManager.getRecordingPath(), name);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            out.write(new byte[size]);
-        }
+        Files.write(f.toPath(), new byte[size]);
         return f;
     }
 
     private static String row(ListView list, int i) {
         RecordingRow row = (RecordingRow) list.getChildAt(i);
         return row.textL1.getText() + "|" + row.textL2.getText() + "|" + row.textR1.getText() + "|" + row.textR2.getText();
-    }
-
-    private static String date(String time) {
-        return TimeHelper.getMonthFirstTime(TimeHelper.getDate(time));
     }
 
     @Test
@@ -84,8 +77,8 @@ public class RecordingTest extends ScreenTest {
         syncFiles();
         ListView list = (ListView) openTab(1).findViewById(R.id.listview);
         assertEquals(2, list.getChildCount());
-        assertEquals("Cam|bob|5000 ms|" + date("2016-01-02-03:04:05"), row(list, 0));
-        assertEquals("Door||N/A|" + date("2015-12-01-10:00:00"), row(list, 1));
+        assertEquals("Cam|bob|5000 ms|01-02 03:04", row(list, 0));
+        assertEquals("Door||N/A|12-01 10:00", row(list, 1));
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         String kitchen = signIn("bob", "Kitchen1").get(0);
@@ -114,7 +107,7 @@ public class RecordingTest extends ScreenTest {
 
         chooseFromMenu(list, 0, 0);
         Intent view = nextStarted();
-        assertEquals(Arrays.asList(Intent.ACTION_VIEW, "video/mp4"), Arrays.asList(view.getAction(), view.getType()));
+        assertEquals(List.of(Intent.ACTION_VIEW, "video/mp4"), List.of(view.getAction(), view.getType()));
         chooseFromMenu(list, 1, 1);
         idle();
         assertFalse(newer.exists());
