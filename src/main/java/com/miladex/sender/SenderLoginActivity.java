@@ -23,9 +23,6 @@ import com.miladex.util.ViewHelper;
  * through VieApplication and leaves for the main screen once the login succeeds.
  */
 public class SenderLoginActivity extends VFragmentActivity {
-    private static final String LOGIN_SUCCESSFUL = "LOGIN_SUCCESSFUL";
-    private static final String LOGIN_FAILED = "LOGIN_FAILED";
-
     protected int layoutId;
 
     protected View _loginWebBt;
@@ -144,10 +141,10 @@ public class SenderLoginActivity extends VFragmentActivity {
 
     private Object _eventHandler = new Events.EventHandler() {
         public void onEventMainThread(StateChangeEvent event) {
-            if (LOGIN_SUCCESSFUL.equals(event.state)) {
+            if (VieApplication.LOGIN_SUCCESSFUL.equals(event.state)) {
                 ActivityHelper.goMain(SenderLoginActivity.this);
                 finish();
-            } else if (LOGIN_FAILED.equals(event.state)) {
+            } else if (VieApplication.LOGIN_FAILED.equals(event.state)) {
                 showProgress(false);
                 LoginUtil.showLoginFailureDialog(SenderLoginActivity.this);
             }
