@@ -1,9 +1,10 @@
 package com.miladex.main;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentTabHost;
+import android.support.v4.app.Fragment;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 
 import com.miladex.R;
 import com.miladex.alarmmode.NotifManager;
@@ -18,21 +19,22 @@ import com.miladex.recording.RecordingFragment;
 import com.miladex.util.ActivityHelper;
 
 /**
- * Main screen: tabs Contacts, Recordings, Messages, Log and Settings, in that order; the int extra
- * ActivityHelper.EXTRA_TAB selects the tab shown first.
+ * Main screen: tabs Contacts, Recordings, Messages, Log and Settings, in that order (a row of
+ * tab views above the fragment container); the int extra ActivityHelper.EXTRA_TAB selects the tab
+ * shown first.
  */
 public class MainActivity extends VFragmentActivity {
     static final int MENU_CONTACT_US = Menu.FIRST;
     static final int MENU_LOGOUT = Menu.FIRST + 1;
 
-    private static final String[] TAB_TAGS = {"contacts", "recordings", "messages", "log", "settings"};
-    private static final int[] TAB_TITLES = {R.string.main_tab_contacts, R.string.main_tab_recordings,
-            R.string.main_tab_messages, R.string.main_tab_log, R.string.main_tab_settings};
+    private static final int SELECTED_TAB_COLOR = 0xFFB3D4FC;
+    private static final int[] TAB_IDS = {R.id.tab_contacts, R.id.tab_recordings, R.id.tab_messages,
+            R.id.tab_log, R.id.tab_settings};
     private static final Class<?>[] TAB_FRAGMENTS = {ContactsFragment.class, RecordingFragment.class,
             MessageFragment.class, LogFragment.class, ConfigFragment.class};
 
     private VieApplication _app;
-    private FragmentTabHost _tabHost;
+    private int _currentTab = -1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,14 +50,34 @@ public class MainActivity extends VFragmentActivity {
     @Override
     protected void init() {
         setContentView(R.layout.activity_main);
-        _tabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
-        _tabHost.setup(this, getSupportFragmentManager(), R.id.tab_content);
-        for (int i = 0; i < TAB_TAGS.length; i++) {
-            _tabHost.addTab(_tabHost.newTabSpec(TAB_TAGS[i]).setIndicator(getString(TAB_TITLES[i])),
-                    TAB_FRAGMENTS[i], null);
+        for (int id : TAB_IDS) {
+            findViewById(id).setOnClickListener(_tabClicked);
         }
-        _tabHost.setCurrentTab(getIntent().getIntExtra(ActivityHelper.EXTRA_TAB, 0));
+        showTab(getIntent().getIntExtra(ActivityHelper.EXTRA_TAB, 0));
     }
+
+    private void showTab(int index) {
+        if (index == _currentTab) {
+            return;
+        }
+        _currentTab = index;
+        for (int i = 0; i < TAB_IDS.length; i++) {
+            findViewById(TAB_IDS[i]).setBackgroundColor(i == index ? SELECTED_TAB_COLOR : 0);
+        }
+        Fragment fragment = Fragment.instantiate(this, TAB_FRAGMENTS[index].getName());
+        getSupportFragmentManager().beginTransaction().replace(R.id.tab_content, fragment).commit();
+    }
+
+    private View.OnClickListener _tabClicked = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            for (int i = 0; i < TAB_IDS.length; i++) {
+                if (v.getId() == TAB_IDS[i]) {
+                    showTab(i);
+                }
+            }
+        }
+    };
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {

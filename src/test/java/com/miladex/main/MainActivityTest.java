@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTabHost;
 import android.widget.TextView;
 
 import com.miladex.R;
@@ -63,14 +62,14 @@ public class MainActivityTest {
     @Test
     public void opensOnTheIntentsTabAndEachTabShowsItsFragment() {
         MainActivity activity = start(2);
-        FragmentTabHost tabs = (FragmentTabHost) activity.findViewById(android.R.id.tabhost);
-        assertEquals(2, tabs.getCurrentTab());
         assertTrue(shownFragment(activity) instanceof MessageFragment);
 
+        int[] tabs = {R.id.tab_contacts, R.id.tab_recordings, R.id.tab_messages, R.id.tab_log,
+                R.id.tab_settings};
         Class<?>[] expected = {ContactsFragment.class, RecordingFragment.class, MessageFragment.class,
                 LogFragment.class, ConfigFragment.class};
-        for (int i = 0; i < expected.length; i++) {
-            tabs.setCurrentTab(i);
+        for (int i = 0; i < tabs.length; i++) {
+            activity.findViewById(tabs[i]).performClick();
             assertTrue(expected[i].isInstance(shownFragment(activity)));
         }
     }
