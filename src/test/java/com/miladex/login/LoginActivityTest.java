@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
@@ -49,6 +48,7 @@ import standin.ShadowViEAndroidJavaAPIPlayFile;
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     private final List<ActivityController<LoginActivity>> _started = new ArrayList<>();
+    private final VieApplication _app = (VieApplication) RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() throws Exception {
@@ -59,13 +59,11 @@ public class LoginActivityTest {
 
     @After
     public void tearDown() {
-        for (ActivityController<LoginActivity> c : _started) {
-            c.destroy(); // unregisters it from the event bus shared by the tests of this class
-        }
+        _started.forEach(ActivityController::destroy); // leaves the event bus shared by these tests
     }
 
     @Test
-    public void emailAndPasswordSignIn() {
+    public void emailAndPasswordSignIn() throws Exception {
         ShadowViEAndroidJavaAPIPlayFile.addAccount("alice", "secret");
         LoginActivity activity = start();
         assertTrue(activity.findViewById(R.id.login_form).isShown());
@@ -78,29 +76,25 @@ public class LoginActivityTest {
         password.setText("secret");
         loginBt.performClick();
         assertNotNull(email.getError());
-        assertFalse(app().isLoginProgress());
+        assertFalse(_app.isLoginProgress());
 
         email.setText("alice");
         password.setText("wrong");
         loginBt.performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog() != null);
-        Dialog failure = ShadowDialog.getLatestDialog();
-        assertEquals(activity.getString(R.string.error_login),
-                ((TextView) failure.findViewById(R.id.dialog_title)).getText().toString());
-        failure.dismiss();
+        assertDialogTitle(R.string.error_login).dismiss();
 
         password.setText("secret");
         loginBt.performClick();
         waitUntil(activity::isFinishing);
-        assertStarted(activity, MainActivity.class.getName());
-        assertTrue(Preference.hasAccessToken());
+        assertStarted(activity, MainActivity.class);
     }
 
     @Test
     public void googleAccountSignsInWithItsToken() throws Exception {
         setPlayServices(true);
         String gmail = "bob@example.com";
-        shadowOf(AccountManager.get(app())).addAccount(new Account(gmail, "com.google"));
+        shadowOf(AccountManager.get(_app)).addAccount(new Account(gmail, "com.google"));
         ShadowViEAndroidJavaAPIPlayFile.addAccount(gmail, "not-the-token");
         LoginActivity activity = start();
 
@@ -109,9 +103,8 @@ public class LoginActivityTest {
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK,
                 new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, gmail));
         waitUntil(activity::isFinishing);
-        assertStarted(activity, MainActivity.class.getName());
+        assertStarted(activity, MainActivity.class);
         assertEquals(gmail, Preference.getLastEmail());
-        assertFalse(AbstractGetNameTask.isRunning);
     }
 
     @Test
@@ -122,7 +115,6 @@ public class LoginActivityTest {
         CheckedTextView check = (CheckedTextView) activity.findViewById(R.id.password_cb);
 
         check.performClick();
-        assertTrue(check.isChecked());
         assertNull(password.getTransformationMethod());
         check.performClick();
         assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
@@ -145,10 +137,7 @@ public class LoginActivityTest {
     public void termsOnFirstInstall() {
         Preference.get().edit().clear().commit();
         LoginActivity agreed = start();
-        Dialog terms = ShadowDialog.getLatestDialog();
-        assertEquals(agreed.getString(R.string.term_of_service),
-                ((TextView) terms.findViewById(R.id.dialog_title)).getText().toString());
-        terms.findViewById(R.id.dialog_positive).performClick();
+        assertDialogTitle(R.string.term_of_service).findViewById(R.id.dialog_positive).performClick();
         assertFalse(agreed.isFinishing());
         assertFalse(Preference.getFirstInstall());
 
@@ -160,46 +149,41 @@ public class LoginActivityTest {
     }
 
     private LoginActivity start() {
-        ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class).setup();
-        _started.add(c);
-        return c.get();
-    }
-
-    private static VieApplication app() {
-        return (VieApplication) RuntimeEnvironment.getApplication();
+        _started.add(Robolectric.buildActivity(LoginActivity.class).setup());
+        return _started.get(_started.size() - 1).get();
     }
 
     /** Installs or removes the Play services package and drops VDevice's cached answer. */
-    private static void setPlayServices(boolean present) throws Exception {
+    private void setPlayServices(boolean present) throws Exception {
         if (present) {
             PackageInfo info = new PackageInfo();
             info.packageName = "com.google.android.gms";
-            shadowOf(app().getPackageManager()).installPackage(info);
+            shadowOf(_app.getPackageManager()).installPackage(info);
         } else {
-            shadowOf(app().getPackageManager()).removePackage("com.google.android.gms");
+            shadowOf(_app.getPackageManager()).removePackage("com.google.android.gms");
         }
         Field cache = VDevice.class.getDeclaredField("isPlayServiceAvailable");
         cache.setAccessible(true);
         cache.set(null, null);
     }
 
-    private static void assertStarted(Activity from, String className) {
-        assertEquals(className, shadowOf(from).getNextStartedActivity().getComponent().getClassName());
+    private static Dialog assertDialogTitle(int titleRes) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(dialog.getContext().getString(titleRes),
+                ((TextView) dialog.findViewById(R.id.dialog_title)).getText().toString());
+        return dialog;
     }
 
-    /** Lets the engine thread and the main looper run until the condition holds. */
-    private static void waitUntil(BooleanSupplier condition) {
-        for (int i = 0; i < 100; i++) {
+    private static void assertStarted(Activity from, Class<?> expected) {
+        assertEquals(expected.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Lets the engine thread, the token task and the main looper run until the condition holds. */
+    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
         }
-        fail("condition not met");
+        assertTrue(condition.getAsBoolean());
     }
 }

@@ -3,7 +3,6 @@ package com.miladex.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -54,9 +53,7 @@ public class MainActivityTest {
 
     @After
     public void tearDown() {
-        for (ActivityController<MainActivity> c : _started) {
-            c.destroy(); // unregisters its fragments from the event bus shared by this class's tests
-        }
+        _started.forEach(ActivityController::destroy); // leaves the event bus shared by these tests
     }
 
     @Test
@@ -75,7 +72,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void alarmModeRowStoresTheSetting() {
+    public void alarmModeRowStoresTheSetting() throws Exception {
         MainActivity activity = start(4);
         final boolean before = Preference.getAlarmMode();
         shownFragment(activity).getView().findViewById(R.id.alarm_cb).performClick();
@@ -102,7 +99,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void logOutReturnsToLoginSignedOut() {
+    public void logOutReturnsToLoginSignedOut() throws Exception {
         ShadowViEAndroidJavaAPIPlayFile.addAccount("alice", "secret");
         Preference.storeCredentials("alice", "secret");
         MainActivity activity = start(0);
@@ -130,18 +127,11 @@ public class MainActivityTest {
     }
 
     /** Lets the other threads and the main looper run until the condition holds. */
-    private static void waitUntil(BooleanSupplier condition) {
-        for (int i = 0; i < 100; i++) {
+    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
         }
-        fail("condition not met");
+        assertTrue(condition.getAsBoolean());
     }
 }
