@@ -39,7 +39,7 @@ public class Nickname {
     public static String getDefault(String name) {
         String nick;
         if (TextUtils.isEmpty(name)) {
-            nick = NICK_DEFAULT;
+            nick = encode(NICK_DEFAULT);
         } else {
             nick = name.replace(" ", "");
             if (nick.length() > NICK_MAX_LEN) {

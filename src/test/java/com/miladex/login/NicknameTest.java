@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 public class NicknameTest {
     @Test
     public void defaultsValidityAndDisplay() {
-        assertTrue(Nickname.getDefault("").startsWith("Main"));
+        assertEquals("Main", Nickname.display(Nickname.getDefault("")));
         assertEquals("GalaxyN1", Nickname.getDefault("Galaxy Note Pro 12"));
         assertEquals("Cam1", Nickname.getDefault("Cam"));
 

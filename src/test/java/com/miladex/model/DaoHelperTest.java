@@ -14,6 +14,7 @@ import com.miladex.base.Strings;
 import com.miladex.base.VApplication;
 import com.miladex.event.Events;
 import com.miladex.recording.RecordingManager;
+import com.miladex.util.OneTask;
 import com.miladex.util.TimeHelper;
 
 import org.junit.Before;
@@ -26,13 +27,24 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class DaoHelperTest {
 
     /** DaoHelper is a static singleton kept across tests of one sandbox: start from empty tables. */
     @Before
-    public void clearTables() {
+    public void clearTables() throws Exception {
+        // The app's start-up sync runs first on the one task thread: wait until it is through.
+        CountDownLatch synced = new CountDownLatch(1);
+        OneTask.run(new OneTask.Task() {
+            @Override
+            public void run() {
+                synced.countDown();
+            }
+        });
+        synced.await(5, TimeUnit.SECONDS);
         DaoHelper dao = DaoHelper.get();
         dao.deleteAllMessages();
         dao.deleteAllLogs();
