@@ -1,4 +1,4 @@
-// Stands in for the native "trackview-play-jni" library behind org.webrtc.videoengineapp.ViEAndroidJavaAPIPlayFile:
+// Stands in for the native library that org.webrtc.videoengineapp.ViEAndroidJavaAPIPlayFile loads:
 // an in-memory signalling server (accounts, online devices, inboxes), call answers, local recording and
 // local monitoring flags. Natives without an @Implementation return 0/false/null ("ok" for the engine).
 package standin;

@@ -94,10 +94,6 @@ public class Preference {
         return get().getString(OAUTH_TYPE, "");
     }
 
-    public static void setOAuthType(String type) {
-        put(OAUTH_TYPE, type);
-    }
-
     public static void setLastOAuthToken(String token) {
         put(OAUTH_TOKEN, token);
     }

@@ -12,9 +12,9 @@ import android.widget.Toast;
  * Application base: static access to the process context, resources and toasts.
  */
 public class VApplication extends Application {
-    public static final String APP_NAME = "TrackView";
+    public static final String APP_NAME = "Miladex";
     /** Plain name, used as the recording directory name. */
-    public static final String APP_NAME_EN = "TrackView";
+    public static final String APP_NAME_EN = "Miladex";
     public static final String GOOGLE_PLAY_URI = "market://details?id=com.miladex";
     public static final String GOOGLE_PLAY_URI_FULL =
             "https://play.google.com/store/apps/details?id=com.miladex";

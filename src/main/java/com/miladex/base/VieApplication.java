@@ -166,10 +166,6 @@ public class VieApplication extends VApplication implements IViEAndroidCallback 
         return _loginProgress;
     }
 
-    public String getOwnJid() {
-        return Preference.getLastUsername() + "/" + Preference.getLastNickname();
-    }
-
     /** Signs out, forgets the stored credentials and drops the roster. */
     public void doLogout() {
         if (_loggedIn || _loginProgress) {

@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.miladex.R;
+import com.miladex.ScreenTest;
 import com.miladex.base.VieApplication;
 import com.miladex.event.Events;
 import com.miladex.event.RosterChangeEvent;
@@ -28,32 +29,20 @@ import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import standin.ShadowViEAndroidJavaAPIPlayFile;
 
-@RunWith(RobolectricTestRunner.class)
-public class CallActivityTest {
+public class CallActivityTest extends ScreenTest {
     private VieApplication _app;
     private String _camJid;
 
     @Before
     public void signIn() throws Exception {
-        ShadowViEAndroidJavaAPIPlayFile.reset();
-        ShadowViEAndroidJavaAPIPlayFile.addAccount("alice", "secret");
-        _camJid = ShadowViEAndroidJavaAPIPlayFile.addDevice("alice", "cam");
-        Events.removeSticky(Events.getSticky(RosterChangeEvent.class));
-        _app = (VieApplication) RuntimeEnvironment.getApplication();
-        _app.login("alice", "secret");
-        for (int i = 0; i < 300 && Events.getSticky(RosterChangeEvent.class) == null; i++) {
-            Thread.sleep(10);
-        }
-        idle(0);
+        _app = app();
+        _camJid = signIn("alice", "cam").get(0);
     }
 
     private static void idle(long ms) {

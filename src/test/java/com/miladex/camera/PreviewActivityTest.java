@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.miladex.R;
+import com.miladex.ScreenTest;
 import com.miladex.base.VieApplication;
 import com.miladex.event.Events;
 import com.miladex.event.RosterChangeEvent;
@@ -23,33 +24,21 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.webrtc.videoengineapp.ViEAndroidJavaAPIPlayFile;
 
 import standin.ShadowViEAndroidJavaAPIPlayFile;
 
-@RunWith(RobolectricTestRunner.class)
-public class PreviewActivityTest {
+public class PreviewActivityTest extends ScreenTest {
     private VieApplication _app;
     private String _otherJid;
 
     @Before
     public void signIn() throws Exception {
-        ShadowViEAndroidJavaAPIPlayFile.reset();
-        ShadowViEAndroidJavaAPIPlayFile.addAccount("alice", "secret");
-        _otherJid = ShadowViEAndroidJavaAPIPlayFile.addDevice("alice", "viewer");
-        Events.removeSticky(Events.getSticky(RosterChangeEvent.class));
-        _app = (VieApplication) RuntimeEnvironment.getApplication();
-        _app.login("alice", "secret");
-        for (int i = 0; i < 300 && Events.getSticky(RosterChangeEvent.class) == null; i++) {
-            Thread.sleep(10);
-        }
-        idle(0);
+        _app = app();
+        _otherJid = signIn("alice", "viewer").get(0);
     }
 
     @After
