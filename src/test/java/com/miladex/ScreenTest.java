@@ -1,5 +1,6 @@
 package com.miladex;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,6 +12,7 @@ import com.miladex.base.VApplication;
 import com.miladex.base.VieApplication;
 import com.miladex.main.MainActivity;
 import com.miladex.util.ActivityHelper;
+import com.miladex.util.OneTask;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,6 +67,18 @@ public abstract class ScreenTest {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** Waits until the tasks queued on OneTask's thread (such as the start-up sync) have run. */
+    public static void awaitTasks() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        OneTask.run(new OneTask.Task() {
+            @Override
+            public void run() {
+                done.countDown();
+            }
+        });
+        assertTrue(done.await(5, TimeUnit.SECONDS));
     }
 
     /** Account {@code user} with these remote devices online; signs in and returns their jids. */

@@ -9,12 +9,12 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
+import com.miladex.ScreenTest;
 import com.miladex.base.Preference;
 import com.miladex.base.Strings;
 import com.miladex.base.VApplication;
 import com.miladex.event.Events;
 import com.miladex.recording.RecordingManager;
-import com.miladex.util.OneTask;
 import com.miladex.util.TimeHelper;
 
 import org.junit.Before;
@@ -27,8 +27,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class DaoHelperTest {
@@ -36,15 +34,7 @@ public class DaoHelperTest {
     /** DaoHelper is a static singleton kept across tests of one sandbox: start from empty tables. */
     @Before
     public void clearTables() throws Exception {
-        // The app's start-up sync runs first on the one task thread: wait until it is through.
-        CountDownLatch synced = new CountDownLatch(1);
-        OneTask.run(new OneTask.Task() {
-            @Override
-            public void run() {
-                synced.countDown();
-            }
-        });
-        synced.await(5, TimeUnit.SECONDS);
+        ScreenTest.awaitTasks(); // the app's start-up sync comes first
         DaoHelper dao = DaoHelper.get();
         dao.deleteAllMessages();
         dao.deleteAllLogs();

@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 
 import com.miladex.model.DaoHelper;
 import com.miladex.model.Recording;
-import com.miladex.util.OneTask;
+import com.miladex.ScreenTest;
 import com.miladex.util.TimeHelper;
 
 import org.junit.Test;
@@ -14,21 +14,12 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecordingNameTest {
     private static void sync() throws Exception {
         RecordingManager.syncRecordingFiles();
-        CountDownLatch done = new CountDownLatch(1);
-        OneTask.run(new OneTask.Task() {
-            @Override
-            public void run() {
-                done.countDown();
-            }
-        });
-        assertTrue(done.await(5, TimeUnit.SECONDS));
+        ScreenTest.awaitTasks();
     }
 
     @Test

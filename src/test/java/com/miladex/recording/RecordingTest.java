@@ -15,7 +15,6 @@ import com.miladex.model.Recording;
 import com.miladex.playback.BottomBar;
 import com.miladex.playback.PlaybackActivity;
 import com.miladex.util.ActivityHelper;
-import com.miladex.util.OneTask;
 import com.miladex.util.TimeHelper;
 
 import org.junit.Before;
@@ -28,8 +27,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 public class RecordingTest extends ScreenTest {
     private static final String NEW_NAME = "bob_Cam_2016-01-02-03:04:05_5000.tvr";
@@ -46,14 +43,7 @@ public class RecordingTest extends ScreenTest {
     /** The sync done at start; waits for it. */
     private static void syncFiles() throws Exception {
         RecordingManager.syncRecordingFiles();
-        CountDownLatch done = new CountDownLatch(1);
-        OneTask.run(new OneTask.Task() {
-            @Override
-            public void run() {
-                done.countDown();
-            }
-        });
-        done.await(5, TimeUnit.SECONDS);
+        awaitTasks();
         idle();
     }
 
