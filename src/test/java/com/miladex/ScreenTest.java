@@ -83,12 +83,24 @@ public abstract class ScreenTest {
 
     /** Account {@code user} with these remote devices online; signs in and returns their jids. */
     public static List<String> signIn(String user, String... nicks) throws Exception {
+        List<String> jids = account(user, nicks);
+        app().login(user, "pw");
+        awaitEngine();
+        return jids;
+    }
+
+    /** Account {@code user} (password "pw") with these remote devices online; returns their jids. */
+    public static List<String> account(String user, String... nicks) {
         ShadowViEAndroidJavaAPIPlayFile.addAccount(user, "pw");
         List<String> jids = new ArrayList<>();
         for (String nick : nicks) {
             jids.add(ShadowViEAndroidJavaAPIPlayFile.addDevice(user, nick));
         }
-        app().login(user, "pw");
+        return jids;
+    }
+
+    /** Waits until the engine thread has run what is queued, then runs the main looper. */
+    public static void awaitEngine() throws InterruptedException {
         for (Thread t : Thread.getAllStackTraces().keySet()) {
             if ("MainBackground".equals(t.getName()) && t.isAlive()) {
                 CountDownLatch done = new CountDownLatch(1);
@@ -98,6 +110,5 @@ public abstract class ScreenTest {
             }
         }
         idle();
-        return jids;
     }
 }

@@ -15,6 +15,7 @@ import android.widget.FrameLayout;
 
 import com.miladex.R;
 import com.miladex.alarmmode.AlarmModeManager;
+import com.miladex.alarmmode.NotifManager;
 import com.miladex.call.CallActivity;
 import com.miladex.camera.LocalMonitor;
 import com.miladex.event.AlarmSimpleEvent;
@@ -41,6 +42,7 @@ import com.miladex.event.TextMessageEvent;
 import com.miladex.event.UpdateStatsEvent;
 import com.miladex.event.WatchdogTimeoutEvent;
 import com.miladex.login.Nickname;
+import com.miladex.main.contacts.ContactsAdapter;
 import com.miladex.map.LocationHelper;
 import com.miladex.model.DaoHelper;
 import com.miladex.model.Recording;
@@ -284,7 +286,7 @@ public class VieApplication extends VApplication implements IViEAndroidCallback 
             return;
         }
         engine().StopLocalRecording();
-        long duration = System.currentTimeMillis() - _recordingStart.getTime();
+        long duration = new Date().getTime() - _recordingStart.getTime();
         String name = RecordingManager.renameFile(_recordingFile, _recordingStart, duration);
         Recording recording = new Recording(null, name, Preference.getLastUsername(),
                 Nickname.display(_callNick), duration, _recordingStart);
@@ -322,8 +324,15 @@ public class VieApplication extends VApplication implements IViEAndroidCallback 
     }
 
     @Override
-    public void OnRosterChanged(String roster) {
+    public void OnRosterChanged(final String roster) {
         Events.postSticky(new RosterChangeEvent(roster));
+        // The alarms go to this adapter's devices, whatever screen is open.
+        _mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                ContactsAdapter.get(null).setRoster(roster);
+            }
+        });
     }
 
     /** Remote commands from other devices of the account. */
@@ -401,6 +410,8 @@ public class VieApplication extends VApplication implements IViEAndroidCallback 
     @Override
     public void OnIncomingCall(String callerName) {
         Command.send(Command.ACCEPT);
+        NotifManager.notifyBeingTracked(string(R.string.being_watched,
+                Nickname.getFromJid(callerName).getDisplay()));
         Events.post(new IncomingCallEvent(callerName));
     }
 
@@ -430,6 +441,7 @@ public class VieApplication extends VApplication implements IViEAndroidCallback 
     private void callEnded() {
         _callRunning = false;
         _callRequested = false;
+        NotifManager.clearNotif();
         Events.post(new StopCallEvent());
     }
 

@@ -5,22 +5,34 @@ import android.os.Looper;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 /**
  * Runs tasks one after another on a background thread; each task's onPostExecute then runs on the
  * main thread.
  */
 public class OneTask {
-    private static final Executor _executor = Executors.newSingleThreadExecutor(r -> {
-        Thread t = new Thread(r, "OneTask");
-        t.setDaemon(true);
-        return t;
+    private static final Executor _executor = Executors.newSingleThreadExecutor(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable r) {
+            Thread t = new Thread(r, "OneTask");
+            t.setDaemon(true);
+            return t;
+        }
     });
 
     public static void run(final Task task) {
-        _executor.execute(() -> {
-            task.run();
-            new Handler(Looper.getMainLooper()).post(task::onPostExecute);
+        _executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                task.run();
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        task.onPostExecute();
+                    }
+                });
+            }
         });
     }
 

@@ -9,12 +9,14 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.BatteryManager;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.miladex.R;
 import com.miladex.ScreenTest;
+import com.miladex.base.BGService;
 import com.miladex.base.Preference;
 import com.miladex.base.VieApplication;
 import com.miladex.main.MainActivity;
@@ -22,6 +24,7 @@ import com.miladex.main.message.MessageRow;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,23 +53,31 @@ public class AlarmTest extends ScreenTest {
         idle();
     }
 
+    /** Signed in by BGService with no screen open: the alarms still reach every other device. */
     @Test
     public void phoneEventsReachOtherDevicesPerAlarmMode() throws Exception {
-        List<String> inbox = inbox(signIn("bob", "Cam1").get(0));
-        openTab(0);
+        List<String> jids = account("bob", "Cam1", "Door1");
+        Preference.storeCredentials("bob", "pw");
+        Robolectric.buildService(BGService.class).create().startCommand(0, 1);
+        awaitEngine();
         setAlarmMode(true);
         broadcast(Intent.ACTION_BOOT_COMPLETED);
         broadcast(Intent.ACTION_SHUTDOWN);
         broadcast(Intent.ACTION_USER_PRESENT);
-        for (int i = 0; i < 3; i++) {
-            assertTrue(inbox.get(i), inbox.get(i).matches(alarm(new int[] {2, 1, 3}[i], TIME)));
-        }
+        app().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING));
+        broadcast(Intent.ACTION_POWER_CONNECTED);
 
         setAlarmMode(false);
         broadcast(Intent.ACTION_USER_PRESENT);
-        assertEquals(3, inbox.size());
         app().OnStateChange("LM_MOTION_DETECTED");
-        assertTrue(inbox.get(3).matches(alarm(7, TIME)));
+        for (String jid : jids) {
+            List<String> inbox = inbox(jid);
+            assertEquals(5, inbox.size());
+            for (int i = 0; i < 5; i++) {
+                assertTrue(inbox.get(i), inbox.get(i).matches(alarm(new int[] {2, 1, 3, 5, 7}[i], TIME)));
+            }
+        }
     }
 
     private static List<String> rows(ListView list) {

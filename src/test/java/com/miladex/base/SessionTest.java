@@ -6,12 +6,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
 import com.miladex.R;
+import com.miladex.activity.SwitcherActivity;
+import com.miladex.alarmmode.NotifManager;
 import com.miladex.event.RosterChangeEvent;
 import com.miladex.login.LoginActivity;
 import com.miladex.main.MainActivity;
@@ -120,6 +124,21 @@ public class SessionTest {
         ShadowViEAndroidJavaAPIPlayFile.sendText(_cam, "VSKYREMOTErequestlmstatus");
 
         assertEquals(Arrays.asList("VSKYREMOTEsendlmstatus&&&2"), ShadowViEAndroidJavaAPIPlayFile.inbox(_cam));
+    }
+
+    @Test
+    public void anIncomingCallShowsTheBeingWatchedNotificationUntilItEnds() {
+        signIn("secret");
+        NotificationManager nm = (NotificationManager) _app.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        _app.OnIncomingCall(_cam);
+        assertEquals(1, shadowOf(nm).size());
+        Notification notif = shadowOf(nm).getNotification(NotifManager.NOTIF_ID);
+        assertEquals(_app.getString(R.string.being_watched, "Cam"), shadowOf(notif).getContentText().toString());
+        assertEquals(SwitcherActivity.class.getName(),
+                shadowOf(notif.contentIntent).getSavedIntent().getComponent().getClassName());
+        _app.OnCallDestroy();
+        assertEquals(0, shadowOf(nm).size());
     }
 
     @Test

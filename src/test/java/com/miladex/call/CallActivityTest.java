@@ -25,6 +25,7 @@ import com.miladex.util.ActivityHelper;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.Before;
@@ -121,20 +122,25 @@ public class CallActivityTest extends ScreenTest {
     }
 
     @Test
-    public void recordThenStopStoresTheRecording() {
+    public void recordThenStopStoresTheRecording() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         CallActivity activity = call(_camJid).get();
         View record = activity.findViewById(R.id.record_bt);
+        long start = new Date().getTime();
         record.performClick();
         idle(0);
         assertTrue(_app.isRecording());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rec_iv).getVisibility());
+        Thread.sleep(300);
         record.performClick();
         idle(0);
+        long passed = new Date().getTime() - start;
         assertFalse(_app.isRecording());
         assertEquals(View.GONE, activity.findViewById(R.id.rec_iv).getVisibility());
         List<Recording> recordings = VieApplication.daoHelper.getRecordings();
         assertEquals(1, recordings.size());
         assertTrue(new File(recordings.get(0).getFilename()).exists());
+        long duration = recordings.get(0).getDuration();
+        assertTrue(duration + " ms of " + passed, duration >= 300 && duration <= passed);
     }
 }

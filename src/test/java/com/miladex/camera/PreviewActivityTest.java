@@ -14,9 +14,6 @@ import android.widget.TextView;
 import com.miladex.R;
 import com.miladex.ScreenTest;
 import com.miladex.base.VieApplication;
-import com.miladex.event.Events;
-import com.miladex.event.RosterChangeEvent;
-import com.miladex.main.contacts.ContactsAdapter;
 
 import java.time.Duration;
 import java.util.List;
@@ -107,8 +104,6 @@ public class PreviewActivityTest extends ScreenTest {
 
     @Test
     public void detectionAlarmsTheOtherDevicesAndToasts() {
-        RosterChangeEvent roster = (RosterChangeEvent) Events.getSticky(RosterChangeEvent.class);
-        ContactsAdapter.get(null).setRoster(roster.getRoster());
         Robolectric.buildActivity(PreviewActivity.class).setup();
 
         ShadowViEAndroidJavaAPIPlayFile.detectMotion();
