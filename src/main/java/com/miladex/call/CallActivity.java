@@ -153,6 +153,7 @@ public class CallActivity extends VFragmentActivity {
 
 	@Override
 	protected void onDestroy() {
+		_handler.removeCallbacks(hideBarRunnable);
 		StatusHelper.showCpuUsage(false);
 		cleanup();
 		Events.unregister(this.eventHandler);
@@ -213,16 +214,16 @@ public class CallActivity extends VFragmentActivity {
 		@Override
 		public void run() {
 			hideBars();
+			_isBarsShown = false;
 		}
 	};
 
 	private void toggleBars() {
-		// _isBarsShown is inverted relative to what is on screen. Once the auto-hide has run it is
-		// still true, so the first tap shows the bars.
-		if (_isBarsShown) { // Show bars
-			showBars();
-		} else { // Hide bars
+		// _isBarsShown follows what is on screen; the auto-hide clears it.
+		if (_isBarsShown) { // Hide bars
 			hideBars();
+		} else { // Show bars
+			showBars();
 		}
 		_isBarsShown = !_isBarsShown;
 	}

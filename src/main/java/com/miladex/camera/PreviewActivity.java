@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.miladex.R;
 import com.miladex.analytics.Analytics;
+import com.miladex.base.Command;
 import com.miladex.base.Preference;
 import com.miladex.base.VDevice;
 import com.miladex.base.VFragmentActivity;
@@ -169,8 +170,9 @@ public class PreviewActivity extends VFragmentActivity {
             VLog.i("ToggleEvent:%s %b", event.type, event.checked);
             switch (event.type) {
             case FLASH:
-                // _camera may be null here if no camera was ever opened in this activity.
-                CameraHelper.setFlashMode(_camera, event.checked);
+                // The engine holds the camera while it monitors, so the flash goes to it as a
+                // local command, like night vision.
+                Command.send(event.checked ? Command.ENABLE_FLASH : Command.DISABLE_FLASH);
                 break;
             case NIGHT_VISION:
                 _app.enableLocalLLP(event.checked);

@@ -45,6 +45,7 @@ public class OAuthManager {
 
     public void onCreate(Bundle extras) {
         if (extras != null && extras.containsKey(EXTRA_ACCOUNTNAME)) {
+            mEmail = extras.getString(EXTRA_ACCOUNTNAME);
             getTask(mEmail, SCOPE, Type.FOREGROUND).execute();
         }
     }
@@ -85,7 +86,7 @@ public class OAuthManager {
     }
 
     private void handleAuthorizeResult(int resultCode, Intent data) {
-        if (data == null) {
+        if (data == null && resultCode != Activity.RESULT_CANCELED) {
             VApplication.showToast(R.string.unknown_error);
             return;
         }

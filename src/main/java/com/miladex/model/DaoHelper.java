@@ -55,10 +55,11 @@ public class DaoHelper {
 
 		DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(VApplication.context(), dbPath, null);
 		try {
-			// An open failure is swallowed, leaving db null; the DAOs below are still built on it
-			// and fail only when used.
+			// An open failure is logged with its cause, leaving db null; the DAOs below are still
+			// built on it and fail only when used.
 			db = helper.getWritableDatabase();
 		} catch (Exception e) {
+			VLog.e("Cannot open %s: %s", dbPath, e);
 		}
 
 		daoMaster = new DaoMaster(db);

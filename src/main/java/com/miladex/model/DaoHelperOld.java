@@ -64,7 +64,8 @@ public class DaoHelperOld {
 	}
 
 	public boolean recordingExist(String filename) {
-		return getRecording(filename).size() > 0;
+		List<Recording> list = getRecording(filename);
+		return list != null && list.size() > 0;
 	}
 
 	public List<Recording> getRecording(String filename) {

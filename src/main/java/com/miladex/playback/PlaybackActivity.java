@@ -92,11 +92,11 @@ public class PlaybackActivity extends VFragmentActivity {
 			int p;
 			if (during == 0) {
 				// An empty file counts as finished rather than dividing by zero.
-				p = filesize == 0 ? 100 : 100 * cursize / filesize;
+				p = filesize == 0 ? 100 : (int) (100L * cursize / filesize);
 			} else {
 				// The multiplication happens before the division, so integer division does not
-				// truncate early.
-				p = 100 * curplaytime / during;
+				// truncate early, and in long, so large counts do not overflow.
+				p = (int) (100L * curplaytime / during);
 			}
 
 			_progress = p;

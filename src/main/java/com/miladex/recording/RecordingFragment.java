@@ -1,5 +1,6 @@
 package com.miladex.recording;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -158,7 +159,11 @@ public class RecordingFragment extends VFragment {
         } else {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(Uri.parse("file://" + filename), "video/mp4");
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                VieApplication.showToastMust(R.string.no_video_player);
+            }
         }
     }
 

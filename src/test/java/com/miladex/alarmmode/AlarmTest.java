@@ -21,10 +21,12 @@ import com.miladex.base.Preference;
 import com.miladex.base.VieApplication;
 import com.miladex.main.MainActivity;
 import com.miladex.main.message.MessageRow;
+import com.miladex.util.ActivityHelper;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,6 +106,19 @@ public class AlarmTest extends ScreenTest {
         assertEquals("Unlock", shadowOf(notif).getContentText().toString());
         assertNotNull(notif.sound);
         assertEquals(List.of("Alert from Cam: Unlock", "Alert from Cam: Motion detected"), rows(list));
+    }
+
+    @Test
+    public void alarmArrivingBeforeTheMessagesViewExistsIsListed() throws Exception {
+        String cam = signIn("bob", "Cam1").get(0);
+        setAlarmMode(false);
+        main = Robolectric.buildActivity(MainActivity.class, ActivityHelper.getMainIntent(app(), 2)).create();
+        idle(); // the tab's fragment is created; its view comes with the start
+        sendText(cam, alarm(3, "2016-01-02-03:04:05"));
+        idle();
+        main.start().postCreate(null).resume().visible();
+        assertTrue(ShadowLog.getLogsForTag("Event").stream().noneMatch(log -> log.throwable != null)); // no handler threw
+        assertEquals(List.of("Alert from Cam: Unlock"), rows((ListView) main.get().findViewById(R.id.listview)));
     }
 
     private static Spinner spinner(MainActivity main, int id) {

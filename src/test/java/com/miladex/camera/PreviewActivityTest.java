@@ -118,7 +118,7 @@ public class PreviewActivityTest extends ScreenTest {
         activity.findViewById(R.id.menu_bt).performClick();
         activity.findViewById(R.id.flash_tb).performClick();
         activity.findViewById(R.id.night_vision_tb).performClick();
-        assertTrue(ShadowViEAndroidJavaAPIPlayFile.commands().contains("enablellp\n"));
+        assertTrue(ShadowViEAndroidJavaAPIPlayFile.commands().containsAll(List.of("enableflash\n", "enablellp\n")));
 
         ShadowViEAndroidJavaAPIPlayFile.sendText(_otherJid, "VSKYREMOTEdisablelm");
         idle(0);

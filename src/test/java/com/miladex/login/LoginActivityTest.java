@@ -108,6 +108,17 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void googleAccountNamedByTheCallerSignsInAtOnce() throws Exception {
+        String gmail = "carol@example.com";
+        shadowOf(AccountManager.get(_app)).addAccount(new Account(gmail, "com.google"));
+        ShadowViEAndroidJavaAPIPlayFile.addAccount(gmail, "not-the-token");
+        LoginActivity activity = start(new Intent(_app, LoginActivity.class).putExtra(OAuthManager.EXTRA_ACCOUNTNAME, gmail));
+        waitUntil(activity::isFinishing);
+        assertStarted(activity, MainActivity.class);
+        assertEquals(gmail, Preference.getLastEmail());
+    }
+
+    @Test
     public void showPasswordCheckTogglesVisibility() {
         LoginActivity activity = start();
         activity.findViewById(R.id.login_web_bt).performClick();
@@ -149,7 +160,11 @@ public class LoginActivityTest {
     }
 
     private LoginActivity start() {
-        _started.add(Robolectric.buildActivity(LoginActivity.class).setup());
+        return start(new Intent(_app, LoginActivity.class));
+    }
+
+    private LoginActivity start(Intent intent) {
+        _started.add(Robolectric.buildActivity(LoginActivity.class, intent).setup());
         return _started.get(_started.size() - 1).get();
     }
 

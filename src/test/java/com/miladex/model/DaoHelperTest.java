@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -117,6 +118,22 @@ public class DaoHelperTest {
         assertEquals(Arrays.asList("fromold.tvr|olduser|oldnick|5", "cam2-2015-03-05-10:20:30.tvr|"
                 + Preference.getLastUsername() + "|cam2|0",
                 "u_cam1_2015-03-04-10:20:30_7000.tvr|u|cam1|7000"), rows);
+    }
+
+    @Test
+    public void oldDatabaseThatCannotBeOpenedHoldsNoRecording() throws Exception {
+        File old = new File(RecordingManager.getRecordingPath(), "data-db");
+        old.delete();
+        assertTrue(old.mkdirs()); // a folder where the database file should be
+        Field instance = DaoHelperOld.class.getDeclaredField("_instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        try {
+            assertFalse(DaoHelperOld.get().recordingExist("a.tvr"));
+        } finally {
+            instance.set(null, null);
+            old.delete();
+        }
     }
 
     private static String texts(List<Message> list) {

@@ -23,8 +23,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.webrtc.videoengineapp.IViEAndroidCallbackPlayback;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -98,6 +101,11 @@ public class RecordingTest extends ScreenTest {
         chooseFromMenu(list, 0, 0);
         Intent view = nextStarted();
         assertEquals(List.of(Intent.ACTION_VIEW, "video/mp4"), List.of(view.getAction(), view.getType()));
+        shadowOf(app()).checkActivities(true); // no video player installed
+        chooseFromMenu(list, 0, 0);
+        idle();
+        assertEquals(app().getString(R.string.no_video_player), ShadowToast.getTextOfLatestToast());
+        shadowOf(app()).checkActivities(false);
         chooseFromMenu(list, 1, 1);
         idle();
         assertFalse(newer.exists());
@@ -130,6 +138,13 @@ public class RecordingTest extends ScreenTest {
         assertEquals(R.drawable.ic_play_selectable, icon(bar));
         bar._playBt.performClick();
         assertEquals(R.drawable.ic_pause_selectable, icon(bar));
+
+        // 30 MB of 40 MB read: 100 times the count is past the int range
+        Field callback = PlaybackActivity.class.getDeclaredField("vieCallback");
+        callback.setAccessible(true);
+        ((IViEAndroidCallbackPlayback) callback.get(playback.get())).PlayBackStats(40_000_000, 30_000_000, 0, 0);
+        Thread.sleep(200);
+        assertEquals(75, bar._progressBar.getProgress());
 
         playback.pause().stop();
         assertFalse(playback.get().isPlaying());

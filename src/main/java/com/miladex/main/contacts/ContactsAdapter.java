@@ -107,6 +107,11 @@ public class ContactsAdapter extends BaseAdapter {
         // re-expand it after the list is rebuilt.
         if (i == _selectedPos) {
             _selectedCell = cell;
+        } else if (cell == _selectedCell) {
+            // The selected cell is reused for another row: it shrinks and no longer stands for
+            // the selection.
+            cell.slider.shrink();
+            _selectedCell = null;
         }
 
         return cell;

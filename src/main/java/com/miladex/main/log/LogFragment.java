@@ -45,6 +45,9 @@ public class LogFragment extends VFragment {
     @Override
     public void onDestroy() {
         Events.unregister(eventHandler);
+        if (cursor != null) {
+            cursor.close();
+        }
         super.onDestroy();
     }
 

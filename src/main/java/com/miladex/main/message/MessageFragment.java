@@ -53,8 +53,16 @@ public class MessageFragment extends VFragment {
     Events.EventHandler eventHandler = new Events.EventHandler() {
         public void onEventMainThread(MessageEvent event) {
             // New messages are loaded by id and put at the top of the list; this needs _adapter,
-            // which exists only when initData found a DAO helper.
-            _adapter.appendData(_app.daoHelper.messageDao.load(event.id));
+            // which exists only once initData found a DAO helper. With a filter chosen the list is
+            // queried again, so it keeps matching the filters.
+            if (_adapter == null) {
+                return;
+            }
+            if (_typeSpinner.getSelection() == 0 && _deviceSpinner.getSelection() == 0) {
+                _adapter.appendData(_app.daoHelper.messageDao.load(event.id));
+            } else {
+                new QueryTask().execute(new String[] {getSelectedType(), getSelectedDevice()});
+            }
         }
     };
 
