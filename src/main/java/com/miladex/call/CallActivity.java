@@ -154,6 +154,7 @@ public class CallActivity extends VFragmentActivity {
 	@Override
 	protected void onDestroy() {
 		_handler.removeCallbacks(hideBarRunnable);
+		_loadingPb.removeCallbacks(hidePb);
 		StatusHelper.showCpuUsage(false);
 		cleanup();
 		Events.unregister(this.eventHandler);

@@ -56,8 +56,8 @@ public class RecordingFragment extends VFragment {
     }
 
     private void initData() {
-        // Without the DAO the adapter is never created, so the event handler and menu actions
-        // would hit a null adapter.
+        // Without the DAO the adapter is never created; the event handler skips then, and menu
+        // actions would hit a null adapter.
         if (VieApplication.daoHelper == null) {
             return;
         }
@@ -74,8 +74,10 @@ public class RecordingFragment extends VFragment {
         @SuppressWarnings("unused")
         public void onEventMainThread(RecordingEvent event) {
             // Runs on the main thread because it changes the adapter; the loaded recording goes to
-            // the top of the list.
-            _adapter.appendData(VieApplication.daoHelper.recordingDao.load(event.id));
+            // the top of the list. Before the view and its adapter exist it is skipped.
+            if (_adapter != null) {
+                _adapter.appendData(VieApplication.daoHelper.recordingDao.load(event.id));
+            }
         }
     };
 
