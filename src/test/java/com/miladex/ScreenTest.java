@@ -66,7 +66,11 @@ public abstract class ScreenTest {
     }
 
     public static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        idle(500);
+    }
+
+    public static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     /** Waits until the tasks queued on OneTask's thread (such as the start-up sync) have run. */

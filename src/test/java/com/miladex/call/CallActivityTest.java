@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,7 +23,6 @@ import com.miladex.model.Recording;
 import com.miladex.util.ActivityHelper;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.Date;
 import java.util.List;
 
@@ -44,10 +42,6 @@ public class CallActivityTest extends ScreenTest {
     public void signIn() throws Exception {
         _app = app();
         _camJid = signIn("alice", "cam").get(0);
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     private Contact contact(String jid) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -15,7 +14,6 @@ import com.miladex.R;
 import com.miladex.ScreenTest;
 import com.miladex.base.VieApplication;
 
-import java.time.Duration;
 import java.util.List;
 
 import org.junit.After;
@@ -41,10 +39,6 @@ public class PreviewActivityTest extends ScreenTest {
     @After
     public void stopMonitor() {
         LocalMonitor.get().stopMonitor(); // the singleton outlives the test's activity
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     private String lastSentToOther() {
