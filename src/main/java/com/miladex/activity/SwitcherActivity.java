@@ -18,8 +18,8 @@ public class SwitcherActivity extends VFragmentActivity {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
         // A missing extra is logged as -1.
-        int notifId = intent.getIntExtra("com.miladex.EXTRA_NOTIF", -1);
-        Analytics.logEvent("NOTIF_CLICKED", notifId);
+        int notifId = intent.getIntExtra(ActivityHelper.EXTRA_NOTIF, -1);
+        Analytics.logEvent(Analytics.NOTIF_CLICKED, notifId);
 
         if (intent.getData() != null) {
             Intent externalIntent = new Intent(Intent.ACTION_VIEW, intent.getData());

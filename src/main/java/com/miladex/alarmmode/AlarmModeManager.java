@@ -85,8 +85,7 @@ public class AlarmModeManager {
                 VApplication.releasePartialLock();
             }
             String extra = "ChargeStateEvent:" + isCharging;
-            // Charging reports type 5 and not charging reports type 6.
-            int type = isCharging ? 5 : 6;
+            int type = isCharging ? AlarmSimpleEvent.TYPE_PLUGIN : AlarmSimpleEvent.TYPE_UNPLUG;
             sendAlarmEventToAll(type, "");
         }
 
@@ -164,10 +163,10 @@ public class AlarmModeManager {
     }
 
     private void sendAlarmEventToAll(int type, String msg) {
-        // Types 7 and 8 are sent even when alarm mode is off.
+        // Sound and motion detections are sent even when alarm mode is off.
         if (isAlarmMode()
-                || type == 8
-                || type == 7) {
+                || type == AlarmSimpleEvent.TYPE_SOUND_DETECTED
+                || type == AlarmSimpleEvent.TYPE_MOTION_DETECTED) {
             msg.replaceAll("\\s", "-");
             int total = _adapter.getCount();
             String time = TimeHelper.getFullTimeEn();
@@ -177,7 +176,7 @@ public class AlarmModeManager {
                 if (!contact.isMe()) {
                     String data = String.format(Locale.US, DATA_TEMPLATE,
                             String.valueOf(type), msg, time);
-                    Command.sendRemote(contact.jid, "alarmmsg", data);
+                    Command.sendRemote(contact.jid, Command.ALARM_MSG, data);
                 }
             }
         }
@@ -239,7 +238,7 @@ public class AlarmModeManager {
 
                 if (_accelarate > accelThreshold) {
                     VLog.i("onSensorChanged accelarate: " + _accelarate);
-                    sendAlarmEventToAll(4,
+                    sendAlarmEventToAll(AlarmSimpleEvent.TYPE_MOVED,
                             "accelarate:" + _accelarate);
                     _sensorCoolDown = true;
                     // Removing first leaves at most one pending reset, so the cooldown always ends

@@ -88,7 +88,7 @@ public class NotifManager {
 
     public static void notifyBeingTracked(String text) {
         Intent intent = ActivityHelper.getSwitcherIntnet(context);
-        intent.putExtra("com.miladex.EXTRA_NOTIF", CODE_BEING_WATCHED);
+        intent.putExtra(ActivityHelper.EXTRA_NOTIF, CODE_BEING_WATCHED);
 
         // The request code differs per notification code, so this intent and the promotion intent
         // don't overwrite each other's extras.
@@ -108,7 +108,7 @@ public class NotifManager {
 
     public static void notifyNightVision() {
         Intent intent = ActivityHelper.getSwitcherIntnet(context);
-        intent.putExtra("com.miladex.EXTRA_NOTIF", CODE_NV);
+        intent.putExtra(ActivityHelper.EXTRA_NOTIF, CODE_NV);
         intent.setData(Uri.parse(VApplication.GOOGLE_PLAY_URI_NV));
 
         PendingIntent pending = PendingIntent.getActivity(context, CODE_NV, intent,
@@ -131,7 +131,7 @@ public class NotifManager {
     private static void showNotif(NotificationCompat.Builder builder, int code, int id) {
         Notification notif = builder.build();
         // Logged before posting, so the event is recorded even if notify fails.
-        Analytics.logEvent("NOTIF_SHOWN", code);
+        Analytics.logEvent(Analytics.NOTIF_SHOWN, code);
         getManager().notify(id, notif);
     }
 

@@ -223,15 +223,13 @@ public class VDevice {
 
 	public static float dpToPixel(float value) {
 		DisplayMetrics metrics = getDisplayMetrics();
-		// densityDpi is divided by 160, the mdpi baseline. At 320 dpi, 10 dp gives 20 px.
-		float pixel = value * (metrics.densityDpi / 160f);
-		return pixel;
+		// densityDpi is divided by the mdpi baseline, 160. At 320 dpi, 10 dp gives 20 px.
+		return value * (metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
 	}
 
 	public static float pixelsToDp(float value) {
 		DisplayMetrics metrics = getDisplayMetrics();
-		float dp = value / (metrics.densityDpi / 160f);
-		return dp;
+		return value / (metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
 	}
 
 	/**

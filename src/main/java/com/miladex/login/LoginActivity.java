@@ -103,11 +103,11 @@ public class LoginActivity extends SenderLoginActivity {
         @Override
         public void onClick(View v) {
             if (v == _loginGoogleBt) {
-                Analytics.logEvent("BT_LOGIN", 0);
+                Analytics.logEvent(Analytics.BT_LOGIN, Analytics.LOGIN_GOOGLE);
                 oauthManger.getUsername();
 
             } else if (v == _loginGmailBt) {
-                Analytics.logEvent("BT_LOGIN", 2);
+                Analytics.logEvent(Analytics.BT_LOGIN, Analytics.LOGIN_GMAIL);
                 showGmailLoginDialog();
             }
         }

@@ -1,5 +1,6 @@
 package com.miladex.main;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.Menu;
@@ -62,7 +63,7 @@ public class MainActivity extends VFragmentActivity {
         }
         _currentTab = index;
         for (int i = 0; i < TAB_IDS.length; i++) {
-            findViewById(TAB_IDS[i]).setBackgroundColor(i == index ? SELECTED_TAB_COLOR : 0);
+            findViewById(TAB_IDS[i]).setBackgroundColor(i == index ? SELECTED_TAB_COLOR : Color.TRANSPARENT);
         }
         Fragment fragment = Fragment.instantiate(this, TAB_FRAGMENTS[index].getName());
         getSupportFragmentManager().beginTransaction().replace(R.id.tab_content, fragment).commit();

@@ -56,7 +56,7 @@ public class ShowMapActivity extends MapActivity {
 
 		Events.register(eventHandler);
 
-		Analytics.logEventWithNick("MAP", _contact.nickname);
+		Analytics.logEventWithNick(Analytics.MAP, _contact.nickname);
 	}
 
 	@Override

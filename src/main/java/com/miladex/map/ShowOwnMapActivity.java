@@ -33,7 +33,7 @@ public class ShowOwnMapActivity extends MapActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		Analytics.logEventWithNick("MAP", _contact.nickname, "true");
+		Analytics.logEventWithNick(Analytics.MAP, _contact.nickname, "true");
 	}
 
 	@Override

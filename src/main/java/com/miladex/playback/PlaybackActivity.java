@@ -429,9 +429,9 @@ public class PlaybackActivity extends VFragmentActivity {
 
 	// Route audio to the speakerphone or the earpiece
 	private void routeAudio(boolean enableSpeaker) {
-		// Reads the legacy string SDK field. From API 5 on, routing goes through AudioManager;
+		// Reads the legacy string SDK field. From Eclair on, routing goes through AudioManager;
 		// below that it goes through the voice engine.
-		if(Integer.parseInt(Build.VERSION.SDK) >= 5)//Build.VERSION_CODES.ECLAIR
+		if(Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.ECLAIR)
 		{
 			AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 			am.setSpeakerphoneOn(enableSpeaker);

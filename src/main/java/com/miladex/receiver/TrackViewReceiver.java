@@ -23,11 +23,11 @@ public class TrackViewReceiver extends BroadcastReceiver {
                 // The background service is started only on boot, before the boot alarm event is
                 // posted.
                 ActivityHelper.startBGService( context );
-                Events.post(new AlarmSimpleEvent(2));
+                Events.post(new AlarmSimpleEvent(AlarmSimpleEvent.TYPE_POWER_UP));
             } else if (Intent.ACTION_SHUTDOWN.equals(action)) {
-                Events.post(new AlarmSimpleEvent(1));
+                Events.post(new AlarmSimpleEvent(AlarmSimpleEvent.TYPE_POWER_DOWN));
             } else if (Intent.ACTION_USER_PRESENT.equals(action)) {
-                Events.post(new AlarmSimpleEvent(3));
+                Events.post(new AlarmSimpleEvent(AlarmSimpleEvent.TYPE_UNLOCK));
             }
         }
     }

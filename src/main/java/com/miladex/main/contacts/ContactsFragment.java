@@ -53,9 +53,8 @@ public class ContactsFragment extends VFragment {
     public void onViewCreated(View v, Bundle savedInstanceState) {
         super.onViewCreated(v, savedInstanceState);
         _emptyVw = (ListEmptyView) v.findViewById(R.id.empty_vw);
-        // Empty-view states used here: 0 waiting, 1 no contacts, 2 no internet, 4 not logged in,
-        // and -1 in showList when the list is visible.
-        int emptyState = VDevice.hasInternet() ? 0 : 2;
+        int emptyState = VDevice.hasInternet()
+                ? ListEmptyView.STATE_WAITING : ListEmptyView.STATE_NO_INTERNET;
         ListEmptyView.setState(_emptyVw, emptyState);
 
         // Set up list view and adapter
@@ -150,20 +149,20 @@ public class ContactsFragment extends VFragment {
         if (hasInternet) {
             if (_application.isLoggedin()) {
                 if (_adapter.getCount() == 0) {
-                    ListEmptyView.setState(_emptyVw, 1);
+                    ListEmptyView.setState(_emptyVw, ListEmptyView.STATE_NO_CONTACTS);
                 } else {
                     showListVw = true;
                 }
             } else {
                 if (_application.isLoginProgress()) {
                     // Wait for "login successful" event
-                    ListEmptyView.setState(_emptyVw, 0);
+                    ListEmptyView.setState(_emptyVw, ListEmptyView.STATE_WAITING);
                 } else {
-                    ListEmptyView.setState(_emptyVw, 4);
+                    ListEmptyView.setState(_emptyVw, ListEmptyView.STATE_NOT_LOGGED_IN);
                 }
             }
         } else {
-            ListEmptyView.setState(_emptyVw, 2);
+            ListEmptyView.setState(_emptyVw, ListEmptyView.STATE_NO_INTERNET);
         }
         if (showListVw) {
             showList();
@@ -178,7 +177,7 @@ public class ContactsFragment extends VFragment {
 
     private void showList() {
         _listVw.setVisibility(View.VISIBLE);
-        ListEmptyView.setState(_emptyVw, -1);
+        ListEmptyView.setState(_emptyVw, ListEmptyView.STATE_HIDDEN);
     }
 
     Events.EventHandler eventHandler = new Events.EventHandler() {
