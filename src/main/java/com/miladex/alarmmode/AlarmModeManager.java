@@ -234,7 +234,7 @@ public class AlarmModeManager {
                 float y = _accels[1];
                 float z = _accels[2];
                 // Example: (1, 2, 2) gives sqrt(9) = 3, which is above 2 and triggers an alarm.
-                _accelarate = (float) FloatMath.sqrt(x*x + y*y + z*z);
+                _accelarate = FloatMath.sqrt(x*x + y*y + z*z);
 
                 if (_accelarate > accelThreshold) {
                     VLog.i("onSensorChanged accelarate: " + _accelarate);

@@ -87,8 +87,7 @@ public class Command {
     public static String buildRemoteCmd(String jid, String remoteCmd) {
         // Produces one line "send <jid> VSKYREMOTE<cmd>\n"; Locale.US keeps the formatting
         // independent of the device locale.
-        String cmd = String.format(Locale.US, "send %s %s%s\n", jid, REMOTECMD_INDICATOR, remoteCmd);
-        return cmd;
+        return String.format(Locale.US, "send %s %s%s\n", jid, REMOTECMD_INDICATOR, remoteCmd);
     }
 
     /**

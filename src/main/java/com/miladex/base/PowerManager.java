@@ -86,8 +86,7 @@ public class PowerManager {
         int status = batteryStatus != null
                 ? batteryStatus.getIntExtra(BatteryManager.EXTRA_STATUS, -1) : -1;
 
-        boolean isCharging = (status == BatteryManager.BATTERY_STATUS_CHARGING);
-        return isCharging;
+        return status == BatteryManager.BATTERY_STATUS_CHARGING;
     }
 
     public static boolean continueHoldPartialLock(Context context) {

@@ -89,8 +89,7 @@ public class DaoHelper {
 	}
 
 	public Cursor getLogCursor() {
-		Cursor c = db.query(logDao.getTablename(), logDao.getAllColumns(), null, null, null, null, null);
-		return c;
+		return db.query(logDao.getTablename(), logDao.getAllColumns(), null, null, null, null, null);
 	}
 
 	public List<Recording> getRecordings() {
@@ -102,8 +101,7 @@ public class DaoHelper {
 		QueryBuilder<Recording> builder = recordingDao.queryBuilder();
 		builder.where(RecordingDao.Properties.Nickname.eq(nick),
 				RecordingDao.Properties.Date.eq(date));
-		List<Recording> list = builder.list();
-		return list.size() > 0;
+		return builder.list().size() > 0;
 	}
 
 	public boolean recordingExist(String filename) {

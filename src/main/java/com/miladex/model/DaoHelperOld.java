@@ -59,8 +59,7 @@ public class DaoHelperOld {
 		QueryBuilder<Recording> builder = recordingDao.queryBuilder();
 		builder.where(RecordingDao.Properties.Nickname.eq(nick),
 				RecordingDao.Properties.Date.eq(date));
-		List<Recording> list = builder.list();
-		return list.size() > 0;
+		return builder.list().size() > 0;
 	}
 
 	public boolean recordingExist(String filename) {

@@ -174,8 +174,7 @@ public class RecordingFragment extends VFragment {
         protected List<Recording> doInBackground(Void... params) {
             // The DB query runs off the main thread and the result reaches the adapter in
             // onPostExecute.
-            List<Recording> recordings = VieApplication.daoHelper.getRecordings();
-            return recordings;
+            return VieApplication.daoHelper.getRecordings();
         }
 
         @Override

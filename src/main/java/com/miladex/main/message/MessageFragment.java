@@ -106,8 +106,7 @@ public class MessageFragment extends VFragment {
 		_deviceList.clear();
 		_deviceList.add(Strings.ALL);
         _deviceList.addAll(_app.daoHelper.getMessageNicknames());
-        String[] array = ViewHelper.toArray(_deviceList);
-        _deviceSpinner.setSpinner(array);
+        _deviceSpinner.setSpinner(ViewHelper.toArray(_deviceList));
 	}
 
 	private void initData() {
@@ -210,8 +209,7 @@ public class MessageFragment extends VFragment {
 		protected List<Message> doInBackground(String... params) {
 			// params[0] is the type filter and params[1] the device filter; null turns either
 			// filter off.
-			List<Message> al = _app.daoHelper.getMessages(params[0], params[1]);
-			return al;
+			return _app.daoHelper.getMessages(params[0], params[1]);
 		}
 
 		protected void onPostExecute(List<Message> result) {

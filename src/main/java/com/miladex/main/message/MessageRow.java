@@ -61,8 +61,7 @@ public class MessageRow extends FrameLayout {
         String nick = msg.getNickname();
         nick = Nickname.display(nick);
         // NICK_TEMP is a format string that takes the display nickname as its one argument.
-        String upperCase = String.format(NICK_TEMP, nick);
-        textL1.setText(upperCase);
+        textL1.setText(String.format(NICK_TEMP, nick));
 
         Date date = TimeHelper.getDate(msg.getTime());
         textR1.setText(TimeHelper.getMonthFirstTime(date));
