@@ -80,7 +80,7 @@ public class AlarmModeManager {
         }
 
         public void onEvent(ChargeStateEvent event) {
-            boolean isCharging = PowerManager.isCharing(_app);
+            boolean isCharging = PowerManager.isCharging(_app);
             if (!isCharging) {
                 VApplication.releasePartialLock();
             }
@@ -205,13 +205,13 @@ public class AlarmModeManager {
             int type = Integer.valueOf(map.get(TYPE));
             String msg = map.get(EXTRA);
             String time = map.get(TIME);
-            Message r = new Message(null, nick.getNick(), type, msg, time);
-            NotifManager.notifyAlert(r);
+            Message message = new Message(null, nick.getNick(), type, msg, time);
+            NotifManager.notifyAlert(message);
 
             // The notification has already been posted, so a storage failure is logged and nothing
             // else happens.
             try {
-                long id = daoHelper.insertMessage(r);
+                long id = daoHelper.insertMessage(message);
                 Events.post(new MessageEvent(id));
             } catch (Exception e) {
                 CrashReport.logException(e);

@@ -87,7 +87,7 @@ public class NotifManager {
     }
 
     public static void notifyBeingTracked(String text) {
-        Intent intent = ActivityHelper.getSwitcherIntnet(context);
+        Intent intent = ActivityHelper.getSwitcherIntent(context);
         intent.putExtra(ActivityHelper.EXTRA_NOTIF, CODE_BEING_WATCHED);
 
         // The request code differs per notification code, so this intent and the promotion intent
@@ -107,7 +107,7 @@ public class NotifManager {
 
 
     public static void notifyNightVision() {
-        Intent intent = ActivityHelper.getSwitcherIntnet(context);
+        Intent intent = ActivityHelper.getSwitcherIntent(context);
         intent.putExtra(ActivityHelper.EXTRA_NOTIF, CODE_NV);
         intent.setData(Uri.parse(VApplication.GOOGLE_PLAY_URI_NV));
 

@@ -206,10 +206,10 @@ public class Analytics {
      * Repeats the key cyclically: with a 3-byte key, byte 4 uses key[1] (4 % 3). Output length
      * always equals input length.
      */
-    private static byte[] xorWithKey(byte[] a, byte[] key) {
-        byte[] out = new byte[a.length];
-        for (int i = 0; i < a.length; i++) {
-            out[i] = (byte) (a[i] ^ key[i % key.length]);
+    private static byte[] xorWithKey(byte[] data, byte[] key) {
+        byte[] out = new byte[data.length];
+        for (int i = 0; i < data.length; i++) {
+            out[i] = (byte) (data[i] ^ key[i % key.length]);
         }
         return out;
     }

@@ -66,7 +66,7 @@ public class PowerManager {
     }
 
     private boolean updatePowerState() {
-        boolean isCharging = isCharing(_app);
+        boolean isCharging = isCharging(_app);
         boolean lockOn = false;
 
         VLog.d("updatePowerState isCharging: %b, isPowerSaving: %b, partial lock: %b",
@@ -79,7 +79,7 @@ public class PowerManager {
      * A null receiver only reads the sticky battery broadcast, so nothing needs unregistering. A
      * missing intent counts as not charging, and "full" also counts as not charging.
      */
-    public static boolean isCharing(Context context) {
+    public static boolean isCharging(Context context) {
         IntentFilter ifilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
         Intent batteryStatus = context.registerReceiver(null, ifilter);
 

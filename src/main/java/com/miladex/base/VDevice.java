@@ -310,8 +310,8 @@ public class VDevice {
 		imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
 	}
 	
-	public static void showSoftKeyboard(Dialog view) {
-		view.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+	public static void showSoftKeyboard(Dialog dialog) {
+		dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 	}
 	
 	// Default gmail account
@@ -319,10 +319,10 @@ public class VDevice {
 		Account account = getDefaultAccount();
 		return account == null ? "" : account.name;
 	}
-	private static boolean isAllowedDomain(String str) {
+	private static boolean isAllowedDomain(String email) {
 		// Uses a substring test on top of the email pattern match, so only gmail.com or google.com
 		// addresses are accepted.
-		return str.contains("@gmail.com") || str.contains("@google.com");
+		return email.contains("@gmail.com") || email.contains("@google.com");
 	}
 	
 	/**

@@ -446,18 +446,18 @@ public class VieApplication extends VApplication implements IViEAndroidCallback 
     }
 
     @Override
-    public void OnNoAudioData(int msg) {
-        Events.post(new NoAudioDataEvent(msg));
+    public void OnNoAudioData(int time) {
+        Events.post(new NoAudioDataEvent(time));
     }
 
     @Override
-    public void OnNoVideoData(int msg) {
-        Events.post(new NoVideoDataEvent(msg));
+    public void OnNoVideoData(int time) {
+        Events.post(new NoVideoDataEvent(time));
     }
 
     @Override
-    public void OnWatchdogTimeout(int msg) {
-        Events.post(new WatchdogTimeoutEvent(msg));
+    public void OnWatchdogTimeout(int reason) {
+        Events.post(new WatchdogTimeoutEvent(reason));
     }
 
     @Override

@@ -120,7 +120,7 @@ public class LocalMonitor {
     }
 
     /** Toasts detections from now on (while the screen is visible). */
-    public void setToast() {
+    public void enableLMToast() {
         _showToast = true;
     }
 

@@ -67,7 +67,7 @@ public class PreviewActivity extends VFragmentActivity {
     protected void onStart() {
         super.onStart();
         // The toast is enabled only while the activity is visible and turned off again in onStop.
-        _localMonitor.setToast();
+        _localMonitor.enableLMToast();
     }
 
     @Override
@@ -198,9 +198,9 @@ public class PreviewActivity extends VFragmentActivity {
         public void onClick(View v) {
             // Toggles from the current global motion state rather than from the icon, so the icon
             // follows the actual state.
-            boolean bmd = !LocalMonitor.isMotionEnabled();
-            _localMonitor.enableMotionDection(bmd);
-            _switchMD.setImageResource(bmd ? R.drawable.btn_mdon_switch_selectable
+            boolean motionEnabled = !LocalMonitor.isMotionEnabled();
+            _localMonitor.enableMotionDection(motionEnabled);
+            _switchMD.setImageResource(motionEnabled ? R.drawable.btn_mdon_switch_selectable
                     : R.drawable.btn_mdoff_switch_selectable);
         }
     };
@@ -209,9 +209,9 @@ public class PreviewActivity extends VFragmentActivity {
         @Override
         public void onClick(View v) {
             // Toggles from the current global sound state, the same way as the motion switch.
-            boolean bsd = !LocalMonitor.isSoundEnabled();
-            _localMonitor.enableSoundDection(bsd);
-            _switchSD.setImageResource(bsd ? R.drawable.btn_sdon_switch_selectable
+            boolean soundEnabled = !LocalMonitor.isSoundEnabled();
+            _localMonitor.enableSoundDection(soundEnabled);
+            _switchSD.setImageResource(soundEnabled ? R.drawable.btn_sdon_switch_selectable
                     : R.drawable.btn_sdoff_switch_selectable);
         }
     };

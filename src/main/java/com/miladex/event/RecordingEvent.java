@@ -1,11 +1,11 @@
 package com.miladex.event;
 
 /**
- * The constructor's dur argument is stored in the field named id.
+ * Carries the database id of a newly stored recording.
  */
 public class RecordingEvent {
-    public RecordingEvent(long dur) {
-        this.id = dur;
+    public RecordingEvent(long id) {
+        this.id = id;
     }
 
     public long id;

@@ -22,7 +22,7 @@ import com.miladex.util.ViewHelper;
 public class LoginActivity extends SenderLoginActivity {
     private static final boolean CN_SIGNUP_INTENT = false;
 
-    protected OAuthManager oauthManger = new OAuthManager(this);
+    protected OAuthManager oauthManager = new OAuthManager(this);
     protected View _loginForm;
 
     protected CheckedTextView _pwdCb;
@@ -39,7 +39,7 @@ public class LoginActivity extends SenderLoginActivity {
         ViewHelper.showActionbar(this, false);
 
         Bundle extras = getIntent().getExtras();
-        oauthManger.onCreate(extras);
+        oauthManager.onCreate(extras);
     }
 
     @Override
@@ -104,7 +104,7 @@ public class LoginActivity extends SenderLoginActivity {
         public void onClick(View v) {
             if (v == _loginGoogleBt) {
                 Analytics.logEvent(Analytics.BT_LOGIN, Analytics.LOGIN_GOOGLE);
-                oauthManger.getUsername();
+                oauthManager.getUsername();
 
             } else if (v == _loginGmailBt) {
                 Analytics.logEvent(Analytics.BT_LOGIN, Analytics.LOGIN_GMAIL);
@@ -136,7 +136,7 @@ public class LoginActivity extends SenderLoginActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        oauthManger.onActivityResult(requestCode, resultCode, data);
+        oauthManager.onActivityResult(requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
     }
 

@@ -86,17 +86,17 @@ public class PlaybackActivity extends VFragmentActivity {
 		}
 
 		@Override
-		public int PlayBackStats(int filesize, int cursize, int during, int curplaytime) {
+		public int PlayBackStats(int filesize, int cursize, int duration, int curplaytime) {
 			// Progress is a percentage from 0 to 100. It uses play time when a duration is known
 			// and falls back to bytes read when it is not. For example, 30 of 120 gives 25.
 			int p;
-			if (during == 0) {
+			if (duration == 0) {
 				// An empty file counts as finished rather than dividing by zero.
 				p = filesize == 0 ? 100 : (int) (100L * cursize / filesize);
 			} else {
 				// The multiplication happens before the division, so integer division does not
 				// truncate early, and in long, so large counts do not overflow.
-				p = (int) (100L * curplaytime / during);
+				p = (int) (100L * curplaytime / duration);
 			}
 
 			_progress = p;
@@ -104,7 +104,7 @@ public class PlaybackActivity extends VFragmentActivity {
 			// The timer may already be cancelled at the end, so the final 100 is pushed to the UI
 			// directly.
 			if (p == 100) {
-				VLog.d("PlayBackStats[DONE]: %d, %d, %d, %d, =  %d", filesize, cursize, during, curplaytime, p);
+				VLog.d("PlayBackStats[DONE]: %d, %d, %d, %d, =  %d", filesize, cursize, duration, curplaytime, p);
 				_progress = 100;
 				runOnUiThread(new Runnable() {
 					@Override

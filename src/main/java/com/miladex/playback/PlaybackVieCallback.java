@@ -14,7 +14,7 @@ public class PlaybackVieCallback implements IViEAndroidCallbackPlayback {
     }
 
     @Override
-    public int PlayBackStats(int filesize, int cursize, int during,
+    public int PlayBackStats(int filesize, int cursize, int duration,
             int curplaytime) {
         return 0;
     }

@@ -110,7 +110,7 @@ public class RecordingFragment extends VFragment {
 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
-        boolean left = true;
+        boolean handled = true;
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
         switch (item.getItemId()) {
             case R.id.menu_play:
@@ -120,9 +120,9 @@ public class RecordingFragment extends VFragment {
                 deleteRecording(info);
                 break;
             default:
-                left = super.onContextItemSelected(item);
+                handled = super.onContextItemSelected(item);
         }
-        return left;
+        return handled;
     }
 
     /**

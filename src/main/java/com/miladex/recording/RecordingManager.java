@@ -173,7 +173,7 @@ public class RecordingManager {
                     // Cuts the name at the first ".tvr", so "user_nick_time_5000.tvr" gives
                     // "user_nick_time_5000".
                     final String fileNameNoSuffix = f.getName().split(RecordingManager.RECORD_SUFFIX)[0];
-                    String[] temp = fileNameNoSuffix.split("_");
+                    String[] nameParts = fileNameNoSuffix.split("_");
 
                     String dateStr = "";
                     String nick = "";
@@ -181,7 +181,7 @@ public class RecordingManager {
                     String duration = "0";
                     // Fewer than four parts means the older "nick-date" name; with no dash, the
                     // nick and date stay empty.
-                    if(temp.length < 4) {
+                    if(nameParts.length < 4) {
                         int dash = fileNameNoSuffix.indexOf("-");
                         if(dash >= 0) {
                             nick = fileNameNoSuffix.substring(0, dash);
@@ -189,10 +189,10 @@ public class RecordingManager {
                             oldCount++;
                         }
                     } else {
-                        username = temp[0];
-                        nick = temp[1];
-                        dateStr = temp[2];
-                        duration = temp[3];
+                        username = nameParts[0];
+                        nick = nameParts[1];
+                        dateStr = nameParts[2];
+                        duration = nameParts[3];
                         boolean detection = nick.startsWith(RecordingManager.DETECTION);
                     }
                     Date recordDate = TimeHelper.getDate(dateStr);
@@ -215,11 +215,11 @@ public class RecordingManager {
         return count;
     }
 
-    private static void fillRecordFromOldDb(Recording r, String f) {
+    private static void fillRecordFromOldDb(Recording r, String filename) {
         // The nickname is re-formatted through Nickname.display when copied from the old DB.
-        Recording rn = new Recording(null, f, r.getUsername(), Nickname.display(r.getNickname()),
-                r.getDuration(), r.getDate());
-        DaoHelper.get().insertRecording(rn);
+        Recording newRecording = new Recording(null, filename, r.getUsername(),
+                Nickname.display(r.getNickname()), r.getDuration(), r.getDate());
+        DaoHelper.get().insertRecording(newRecording);
     }
 
     private static int removeInvalidDBRecord() {
@@ -245,9 +245,9 @@ public class RecordingManager {
 
             @Override
             public void run() {
-                int count1 = removeInvalidDBRecord();
-                int count2 = addFilesToDb();
-                changedCount = count1 + count2;
+                int removedCount = removeInvalidDBRecord();
+                int addedCount = addFilesToDb();
+                changedCount = removedCount + addedCount;
             }
 
             @Override

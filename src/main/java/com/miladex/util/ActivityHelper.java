@@ -40,8 +40,8 @@ public class ActivityHelper {
         return new Intent(context, MainActivity.class).putExtra(EXTRA_TAB, tab);
     }
 
-    /** [sic] The notification entry screen; callers add EXTRA_NOTIF. */
-    public static Intent getSwitcherIntnet(Context context) {
+    /** The notification entry screen; callers add EXTRA_NOTIF. */
+    public static Intent getSwitcherIntent(Context context) {
         return new Intent(context, SwitcherActivity.class);
     }
 

@@ -11,11 +11,11 @@ public interface IViEAndroidCallback {
     public void OnCallAccepted();
     public void OnStopCall();
     public void OnCallDestroy();
-    public void OnNoAudioData(int msg);
-    public void OnNoVideoData(int msg);
+    public void OnNoAudioData(int time);
+    public void OnNoVideoData(int time);
     public void OnTextMessage(String name, String msg);
-    public void OnRosterChanged(String name);
-    public void OnWatchdogTimeout(int msg);
+    public void OnRosterChanged(String roster);
+    public void OnWatchdogTimeout(int reason);
     public void OnPingAck();
     public void OnPingTimeout();
 

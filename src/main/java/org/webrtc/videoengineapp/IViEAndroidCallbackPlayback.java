@@ -6,5 +6,5 @@ package org.webrtc.videoengineapp;
  */
 public interface IViEAndroidCallbackPlayback {
     public int UpdateStats(int frameRateI, int bitRateI, int packetLoss, int frameRateO, int bitRateO);
-    public int PlayBackStats(int filesize, int cursize, int during, int curplaytime);
+    public int PlayBackStats(int filesize, int cursize, int duration, int curplaytime);
 }

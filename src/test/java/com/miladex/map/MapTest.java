@@ -88,7 +88,7 @@ public class MapTest extends ScreenTest {
         lm.setLastKnownLocation("network", fix("network", 1, now - 600_000, 50));
         lm.setLastKnownLocation("gps", fix("gps", 2, now, 10));
         Contact me = new Contact();
-        me.Me();
+        me.makeMe();
         ActivityController<ShowOwnMapActivity> map = open(ShowOwnMapActivity.class, me);
         assertEquals("Home\n2.0, 0.0", text(map.get(), R.id.map_vw));
         Intent asked = shadowOf(map.get()).getNextStartedActivity();

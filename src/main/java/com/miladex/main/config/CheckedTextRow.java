@@ -72,8 +72,8 @@ public class CheckedTextRow extends FrameLayout {
         ViewHelper.setVisibility(subtitleTv, true);
     }
 
-    public void setDividerVis(boolean visibile) {
-        ViewHelper.setVisibility(divider, visibile);
+    public void setDividerVis(boolean visible) {
+        ViewHelper.setVisibility(divider, visible);
     }
 
     public void setChecked(boolean checked) {

@@ -108,7 +108,7 @@ public class Contact implements Parcelable {
      * Gives this contact the stored nickname, so isMe then returns true whenever a nickname is
      * saved.
      */
-    public void Me() {
+    public void makeMe() {
         nickname = Preference.getLastNickname();
 
     }

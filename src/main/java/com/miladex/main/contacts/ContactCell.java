@@ -56,9 +56,9 @@ public class ContactCell extends FrameLayout {
             // slider's first button.
             if (_contact.isMe()) {
                 nick = VApplication.string(R.string.yourself, nick);
-                slider.SetMLSlider();
+                slider.setLMSlider();
             } else {
-                slider.SetVideoSlider();
+                slider.setVideoSlider();
             }
             titleTv.setText(nick);
         }

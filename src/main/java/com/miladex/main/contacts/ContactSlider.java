@@ -52,11 +52,11 @@ public class ContactSlider extends FrameLayout {
         shrink();
     }
 
-    public void SetMLSlider() {
+    public void setLMSlider() {
         videoIv.setImageResource(R.drawable.ic_lm_btn);
     }
 
-    public void SetVideoSlider() {
+    public void setVideoSlider() {
         videoIv.setImageResource(R.drawable.ic_video_btn);
     }
 

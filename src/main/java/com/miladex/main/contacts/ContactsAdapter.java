@@ -186,14 +186,14 @@ public class ContactsAdapter extends BaseAdapter {
                         nick = statuses[0];
                         contact.setStatus(statuses[1]);
                     }
-                    String[] strArray = nick.split(DELIM_NICK);
-                    contact.user = strArray[0];
+                    String[] nickParts = nick.split(DELIM_NICK);
+                    contact.user = nickParts[0];
                     // A device is kept only if its user matches the logged-in user
                     // case-insensitively and it carries a non-empty nickname; for "bob/Kitchen -
                     // online#x%%y" the user is "bob", the nickname "Kitchen" and the status
                     // "online".
-                    if (ownUser.user.equalsIgnoreCase(contact.user) && strArray.length > 1) {
-                        contact.nickname = strArray[1];
+                    if (ownUser.user.equalsIgnoreCase(contact.user) && nickParts.length > 1) {
+                        contact.nickname = nickParts[1];
                         if (contact.nickname.length() >= 1) {
                             // The nickname comparison is case-sensitive, so a device named like
                             // the current login is dropped here and never appears twice.
@@ -253,7 +253,7 @@ public class ContactsAdapter extends BaseAdapter {
 
     public AdapterView.OnItemClickListener mItemClicked = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> arg0, View v, int position, long arg3) {
+        public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
             ContactCell cell = (ContactCell) v;
             setSelected(position, cell);
         }

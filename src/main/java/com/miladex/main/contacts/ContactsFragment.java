@@ -116,14 +116,14 @@ public class ContactsFragment extends VFragment {
         boolean bMD = false;
         boolean bSD = false;
         try {
-            int param = Integer.parseInt(strStatus);
-            if ((param & 1) != 0) {
+            int bits = Integer.parseInt(strStatus);
+            if ((bits & 1) != 0) {
                 bLM = true;
             }
-            if ((param & 2) != 0) {
+            if ((bits & 2) != 0) {
                 bMD = true;
             }
-            if ((param & 4) != 0) {
+            if ((bits & 4) != 0) {
                 bSD = true;
             }
         } catch (Exception e) {
