@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 3: sign-in, roster and the answers to remote commands, against the engine stand-in. */
+/** Sign-in, roster and the answers to remote commands, against the engine stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
     private VieApplication _app;

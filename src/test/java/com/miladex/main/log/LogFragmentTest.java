@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.ShadowViEAndroidJavaAPIPlayFile;
 
-/** Issue 15: the Log tab lists, shares and clears the lines logged with VLog.i. */
+/** The Log tab lists, shares and clears the lines logged with VLog.i. */
 @RunWith(RobolectricTestRunner.class)
 public class LogFragmentTest {
     private MainActivity _activity;
